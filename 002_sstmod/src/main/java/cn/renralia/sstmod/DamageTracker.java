@@ -138,10 +138,9 @@ public class DamageTracker {
                         }
                     } else {
                         attackData.unboostedCount++; // 增加未触发次数
+                        attackData.consecutiveBoosts = 0;
                     }
 
-                    // Runs after both outcomes, so unboostedCount also returns to 0 on a miss and
-                    // the forced trigger after 7 misses is reached only if resets are skipped.
                     attackData.reset(currentTime); // 重置攻击计数
                 }
 

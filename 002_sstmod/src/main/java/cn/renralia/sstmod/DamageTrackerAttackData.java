@@ -6,8 +6,8 @@ import java.util.Set;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
- * Per-player combo state; reset restores every field except lastBoostTime, which keeps the
- * cooldown across combos.
+ * Per-player combo state; reset clears only the per-combo fields, while the cooldown, unboosted
+ * and streak counters carry over across combos.
  */
 final class DamageTrackerAttackData {
     int attackCount;
@@ -24,8 +24,6 @@ final class DamageTrackerAttackData {
     void reset(long currentTime) {
         this.attackCount = 0;
         this.lastAttackTime = currentTime;
-        this.unboostedCount = 0;
-        this.consecutiveBoosts = 0; // 重置连续触发次数
         // A new set instead of clear, so no old target references carry over to the next combo.
         this.targets = new HashSet<>(); // 重置目标列表
     }

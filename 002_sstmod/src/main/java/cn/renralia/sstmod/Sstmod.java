@@ -1,5 +1,7 @@
 package cn.renralia.sstmod;
 
+import cn.renralia.sstmod.client.CrashFeedbackPopup;
+import cn.renralia.sstmod.client.SlashBladeIItemDecorator;
 import cn.renralia.sstmod.commands.KillCountCommand;
 import cn.renralia.sstmod.commands.ProudSoulCountCommand;
 import cn.renralia.sstmod.commands.SstCommand;
@@ -24,6 +26,7 @@ import java.util.function.Supplier;
 
 import mods.flammpfeil.slashblade.capability.slashblade.CapabilitySlashBlade;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
+import mods.flammpfeil.slashblade.init.SBItems;
 import mods.flammpfeil.slashblade.util.TargetSelector;
 
 import net.minecraft.ChatFormatting;
@@ -60,6 +63,8 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -238,6 +243,8 @@ public class Sstmod {
         IEventBus modEventBus = FMLJavaModLoadingContext.get().getModEventBus();
         MinecraftForge.EVENT_BUS.register(this);
         modEventBus.addListener(this::commonSetup);
+        modEventBus.addListener(AntiModifyHandler::onCommonSetup);
+        CrashFeedbackPopup.install();
 
         MinecraftForge.EVENT_BUS.register(new WoshiEffectHandler());
         MinecraftForge.EVENT_BUS.register(DivineArmorHandler.class);
@@ -279,6 +286,18 @@ public class Sstmod {
     }
 
     private void commonSetup(final FMLCommonSetupEvent event) {
+    }
+
+    /**
+     * Client-only mod-bus subscriber, so the decorator class is never loaded on a dedicated
+     * server.
+     */
+    @Mod.EventBusSubscriber(value = {Dist.CLIENT}, modid = Sstmod.MODID, bus = Mod.EventBusSubscriber.Bus.MOD)
+    public static class ClientEvents {
+        @SubscribeEvent
+        public static void registerItemDecoration(RegisterItemDecorationsEvent event) {
+            event.register(SBItems.slashblade, new SlashBladeIItemDecorator());
+        }
     }
 
     @SubscribeEvent
@@ -1060,10 +1079,11 @@ public class Sstmod {
         if (event.phase == TickEvent.Phase.END) {
             List<AbstractMap.SimpleEntry<Runnable, Integer>> actions = new ArrayList<>();
             // Each counter drops by one per server tick. An entry runs on the tick where its
-            // counter reaches exactly 0, so a delay of 12 runs 12 ticks after queuing.
+            // counter reaches 0 or below, so a delay of 12 runs 12 ticks after queuing and a
+            // delay of 0 at the next tick.
             workQueue.forEach(work -> {
                 work.setValue(work.getValue() - 1);
-                if (work.getValue() == 0) actions.add(work);
+                if (work.getValue() <= 0) actions.add(work);
             });
             // Due actions run first and are removed afterwards. An action that queues new work
             // during its run adds a fresh entry and does not disturb this pass.

@@ -210,13 +210,13 @@ public class FazhenEntity extends SummonedSwordPlus {
                 this.m_6686_(dir1.f_82479_, dir1.f_82480_, dir1.f_82481_, this.getSpeed(), 1.0F);
                 return;
             }
-            // Dismounts, resets the tick count and plays the sound for a player rider; the getter
-            // reads the vehicle again after the dismount.
+            // Dismounts, resets the tick count and plays the sound for a player rider; the
+            // vehicle was read before the dismount.
             this.m_8127_();
             this.f_19797_ = 0;
             this.m_20252_(0.0f);
             this.m_20088_().m_135381_(IT_FIRED, true);
-            LivingEntity sender = (LivingEntity) this.m_20202_();
+            LivingEntity sender = (LivingEntity) vehicle;
             if (this.canUpdate())
                 this.m_6075_();
             if (sender instanceof ServerPlayer p)

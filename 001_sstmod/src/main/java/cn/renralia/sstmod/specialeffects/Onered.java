@@ -6,7 +6,9 @@ import mods.flammpfeil.slashblade.registry.specialeffects.SpecialEffect;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
+@Mod.EventBusSubscriber
 public class Onered  extends SpecialEffect {
     public Onered() {
         super(0,false,false);

@@ -8,11 +8,14 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 import org.lwjgl.opengl.GL11;
 
+@Mod.EventBusSubscriber(modid = "sstmod", value = Dist.CLIENT)
 public final class NvidiaDriverWarning {
     private static final Pattern DRIVER_VERSION_PATTERN =
             Pattern.compile("\\b(\\d{3})\\.(\\d{1,2})\\b");

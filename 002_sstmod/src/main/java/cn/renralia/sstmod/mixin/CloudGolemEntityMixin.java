@@ -48,7 +48,7 @@ public class CloudGolemEntityMixin {
             ),
             index = 1
     )
-    private float sstmod$raiseBreakWindowDamage(float amount, DamageSource source) {
+    private float sstmod$raiseBreakWindowDamage(DamageSource source, float amount) {
         Cloud_GolemEntity golem = (Cloud_GolemEntity) (Object) this;
         // Damage in that tag, hits of 5 or less, and hits outside the break window pass through
         // unchanged.

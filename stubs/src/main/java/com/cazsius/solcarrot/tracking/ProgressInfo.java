@@ -1,0 +1,8 @@
+// Stand-in for Spice of Life: Carrot Edition's ProgressInfo: a player's food progress at one moment.
+package com.cazsius.solcarrot.tracking;
+
+public class ProgressInfo {
+    public final int foodsEaten;
+
+    public ProgressInfo(FoodList foodList) { this.foodsEaten = foodList.getEatenFoodCount(); }
+}

@@ -1,0 +1,91 @@
+// Stand-in for Brigadier's CommandDispatcher: registers command trees, parses input against them and runs the result.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.tree.CommandNode;
+import com.mojang.brigadier.tree.LiteralCommandNode;
+import com.mojang.brigadier.tree.RootCommandNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CommandDispatcher<S> {
+    private final RootCommandNode<S> root = new RootCommandNode<>();
+
+    public RootCommandNode<S> getRoot() {
+        return root;
+    }
+
+    /** Adds the literal's tree; a root literal registered twice is merged. */
+    public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
+        LiteralCommandNode<S> build = command.build();
+        root.addChild(build);
+        return (LiteralCommandNode<S>) root.getChild(build.getName());
+    }
+
+    public int execute(String input, S source) throws CommandSyntaxException {
+        return execute(parse(input, source));
+    }
+
+    public int execute(ParseResults<S> parse) throws CommandSyntaxException {
+        StringReader reader = parse.getReader();
+        if (reader.canRead()) {
+            if (parse.getExceptions().size() == 1) throw parse.getExceptions().get(0);
+            if (parse.getContext().getLastNode() == null)
+                throw new CommandSyntaxException("Unknown command", reader.getString(), reader.getCursor());
+            throw new CommandSyntaxException("Incorrect argument for command", reader.getString(), reader.getCursor());
+        }
+        Command<S> command = parse.getContext().getCommand();
+        if (command == null) throw new CommandSyntaxException("Unknown command", reader.getString(), reader.getCursor());
+        return command.run(parse.getContext().build());
+    }
+
+    public ParseResults<S> parse(String command, S source) {
+        return parseNodes(root, new StringReader(command), new CommandContextBuilder<>(source));
+    }
+
+    private ParseResults<S> parseNodes(CommandNode<S> node, StringReader original, CommandContextBuilder<S> context) {
+        List<CommandSyntaxException> errors = new ArrayList<>();
+        ParseResults<S> best = null;
+        for (CommandNode<S> child : relevant(node, original)) {
+            if (!child.canUse(context.getSource())) continue;
+            CommandContextBuilder<S> ctx = context.copy();
+            StringReader reader = new StringReader(original);
+            try {
+                child.parse(reader, ctx);
+                if (reader.canRead() && reader.peek() != ' ')
+                    throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data", reader.getString(), reader.getCursor());
+            } catch (CommandSyntaxException e) {
+                errors.add(e);
+                continue;
+            }
+            ctx.withNode(child);
+            CommandNode<S> next = child.getRedirect() != null ? child.getRedirect() : child;
+            ParseResults<S> result;
+            if (reader.canRead(2) && !next.getChildren().isEmpty()) {
+                reader.skip();
+                result = parseNodes(next, reader, ctx);
+            } else {
+                result = new ParseResults<>(ctx, reader, List.of());
+            }
+            if (best == null || result.getReader().getCursor() > best.getReader().getCursor()
+                    || (best.getReader().canRead() && !result.getReader().canRead()))
+                best = result;
+        }
+        return best != null ? best : new ParseResults<>(context, original, errors);
+    }
+
+    /** A literal matching the next word hides the argument siblings, as in Brigadier. */
+    private List<CommandNode<S>> relevant(CommandNode<S> node, StringReader reader) {
+        String s = reader.getString();
+        int end = s.indexOf(' ', reader.getCursor());
+        String word = s.substring(reader.getCursor(), end < 0 ? s.length() : end);
+        CommandNode<S> literal = node.getChild(word);
+        if (literal instanceof LiteralCommandNode<S>) return List.of(literal);
+        List<CommandNode<S>> args = new ArrayList<>();
+        for (CommandNode<S> c : node.getChildren()) if (!(c instanceof LiteralCommandNode<S>)) args.add(c);
+        return args;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft 1.20.1's AbstractClientPlayer: a player as the client sees it (skin, shown skin parts).
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+import java.util.EnumSet;
+import java.util.Set;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.player.PlayerModelPart;
+
+public abstract class AbstractClientPlayer extends Player {
+    public final Set<PlayerModelPart> shownModelParts = EnumSet.allOf(PlayerModelPart.class); // from the client's skin options
+
+    public AbstractClientPlayer(ClientLevel level, GameProfile profile) {
+        super(level, new BlockPos(0, 0, 0), 0, profile);
+    }
+
+    public boolean m_36170_(PlayerModelPart part) { // isModelPartShown
+        return shownModelParts.contains(part);
+    }
+
+    public ResourceLocation m_108560_() { // getSkinTextureLocation: the default skin for the UUID (no skin server here)
+        return new ResourceLocation("minecraft", (m_20148_().hashCode() & 1) == 1 ? "textures/entity/player/slim/alex.png" : "textures/entity/player/wide/steve.png");
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.20.1's EntityRenderer: the base of every entity renderer.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity> {
+    protected EntityRenderer(EntityRendererProvider.Context context) {
+    }
+
+    public abstract ResourceLocation m_5478_(T entity); // getTextureLocation
+
+    public void m_7392_(T entity, float yaw, float partialTicks, PoseStack pose, MultiBufferSource buffer, int light) { // render
+    }
+}

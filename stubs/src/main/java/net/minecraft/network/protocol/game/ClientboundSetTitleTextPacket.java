@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1's ClientboundSetTitleTextPacket: the packet's data, recorded by the connection that "sends" it.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSetTitleTextPacket(net.minecraft.network.chat.Component f_179390_) implements Packet<Object> {
+}

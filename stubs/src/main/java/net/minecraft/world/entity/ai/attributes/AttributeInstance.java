@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 1.20.1's AttributeInstance: an attribute's base value and modifiers on one entity.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class AttributeInstance {
+    private final Attribute attribute;
+    private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
+    private double baseValue;
+
+    public AttributeInstance(Attribute attribute) { this.attribute = attribute; this.baseValue = attribute.m_22082_(); }
+
+    public double m_22115_() { return baseValue; }
+    public void m_22100_(double value) { baseValue = value; }
+    public Set<AttributeModifier> m_22122_() { return Set.copyOf(modifiers.values()); }
+    /** addTransientModifier */
+    public void m_22118_(AttributeModifier m) {
+        if (modifiers.putIfAbsent(m.m_22209_(), m) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+    }
+    /** addPermanentModifier */
+    public void m_22125_(AttributeModifier m) { m_22118_(m); }
+    public void m_22130_(AttributeModifier m) { modifiers.remove(m.m_22209_()); }
+    public void m_22120_(UUID id) { modifiers.remove(id); }
+
+    /** getValue: base + additions, times (1 + base multipliers), times each (1 + total multiplier), clamped */
+    public double m_22135_() {
+        double v = baseValue;
+        for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.ADDITION) v += m.m_22218_();
+        double r = v;
+        for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) r += v * m.m_22218_();
+        for (AttributeModifier m : modifiers.values()) if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) r *= 1.0 + m.m_22218_();
+        return attribute.m_6740_(r);
+    }
+}

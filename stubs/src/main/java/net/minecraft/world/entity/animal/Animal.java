@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1's Animal: an animal.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.AgeableMob;
+
+public abstract class Animal extends AgeableMob {
+    protected Animal(EntityType<? extends Animal> type, Level level) { super(type, level); }
+}

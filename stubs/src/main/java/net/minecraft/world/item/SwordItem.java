@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 1.20.1's SwordItem: main-hand attack damage and speed; loses durability on hits.
+package net.minecraft.world.item;
+
+import com.google.common.collect.ImmutableMultimap;
+import com.google.common.collect.Multimap;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+
+public class SwordItem extends TieredItem {
+    private final float attackDamage;
+    private final Multimap<Attribute, AttributeModifier> modifiers;
+
+    public SwordItem(Tier tier, int attackDamage, float attackSpeed, Item.Properties properties) {
+        super(tier, properties);
+        this.attackDamage = attackDamage + tier.m_6631_();
+        this.modifiers = ImmutableMultimap.of(
+                Attributes.f_22281_, new AttributeModifier(f_41374_, "Weapon modifier", this.attackDamage, AttributeModifier.Operation.ADDITION),
+                Attributes.f_22283_, new AttributeModifier(f_41375_, "Weapon modifier", attackSpeed, AttributeModifier.Operation.ADDITION));
+    }
+
+    /** getDamage */
+    public float m_43299_() { return attackDamage; }
+
+    @Override
+    public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
+        stack.m_41622_(1, attacker, e -> { });
+        return true;
+    }
+
+    @Override
+    public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
+        return slot == EquipmentSlot.MAINHAND ? modifiers : super.m_7167_(slot);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Forge's CapabilityManager: one Capability object per type name.
+package net.minecraftforge.common.capabilities;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class CapabilityManager {
+    private static final Map<String, Capability<?>> CAPS = new ConcurrentHashMap<>();
+
+    public static <T> Capability<T> get(CapabilityToken<T> token) {
+        Type type = token.getType();
+        Capability<T> cap = get(type.getTypeName());
+        if (type instanceof Class<?> c && c.isAnnotationPresent(AutoRegisterCapability.class)) cap.registered = true;
+        return cap;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> Capability<T> get(String name) {
+        return (Capability<T>) CAPS.computeIfAbsent(name, Capability::new);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Forge 47's PlayerContainerEvent: a player opened or closed a container screen.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+
+public class PlayerContainerEvent extends PlayerEvent {
+    public PlayerContainerEvent(Player player) {
+        super(player);
+    }
+
+    public static class Open extends PlayerContainerEvent {
+        public Open(Player player) {
+            super(player);
+        }
+    }
+
+    public static class Close extends PlayerContainerEvent {
+        public Close(Player player) {
+            super(player);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Forge 47's PlayerDestroyItemEvent: a player's item broke.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class PlayerDestroyItemEvent extends PlayerEvent {
+    private final ItemStack original;
+
+    public PlayerDestroyItemEvent(Player player, ItemStack original, InteractionHand hand) {
+        super(player);
+        this.original = original;
+    }
+
+    public ItemStack getOriginal() { return original; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for FML's SidedThreadGroups: the server's work runs on a thread of SERVER.
+package net.minecraftforge.fml.util.thread;
+
+import net.minecraftforge.fml.LogicalSide;
+
+public final class SidedThreadGroups {
+    public static final SidedThreadGroup CLIENT = new SidedThreadGroup(LogicalSide.CLIENT);
+    public static final SidedThreadGroup SERVER = new SidedThreadGroup(LogicalSide.SERVER);
+}
