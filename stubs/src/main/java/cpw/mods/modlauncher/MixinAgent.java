@@ -64,9 +64,10 @@ public final class MixinAgent {
                     }
                     return out;
                 } catch (Throwable t) {
-                    // A failed mixin must fail loudly, as it does in the game.
+                    // A failed mixin stops the game, as it does in Forge (the JVM would ignore a throw here).
                     t.printStackTrace();
-                    throw t;
+                    Runtime.getRuntime().halt(1);
+                    return null;
                 }
             }
         });

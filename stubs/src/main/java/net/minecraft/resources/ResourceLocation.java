@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.20.1's ResourceLocation: a namespaced id, "ns:path".
 package net.minecraft.resources;
 
-public class ResourceLocation implements Comparable<ResourceLocation> {
+public class ResourceLocation {
     private final String namespace;
     private final String path;
 
@@ -12,7 +12,7 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 
     public ResourceLocation(String id) {
         int i = id.indexOf(':');
-        this.namespace = i < 0 ? "minecraft" : (i == 0 ? "minecraft" : id.substring(0, i));
+        this.namespace = i <= 0 ? "minecraft" : id.substring(0, i);
         this.path = i < 0 ? id : id.substring(i + 1);
     }
 
@@ -27,9 +27,4 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
-
-    @Override public int compareTo(ResourceLocation o) {
-        int c = path.compareTo(o.path);
-        return c != 0 ? c : namespace.compareTo(o.namespace);
-    }
 }

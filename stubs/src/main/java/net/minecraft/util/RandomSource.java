@@ -16,9 +16,6 @@ public class RandomSource {
     /** create(seed) */
     public static RandomSource m_216335_(long seed) { return new RandomSource(new Random(seed)); }
 
-    /** setSeed */
-    public void m_188584_(long seed) { random.setSeed(seed); }
-
     /** nextInt(bound) */
     public int m_188503_(int bound) { return random.nextInt(bound); }
 

@@ -68,9 +68,6 @@ public class Item implements ItemLike {
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
     }
 
-    /** isFoil */
-    public boolean m_5812_(ItemStack stack) { return stack.m_41793_(); }
-
     /** getRarity: enchanted items rise one step, up to EPIC */
     public Rarity m_41460_(ItemStack stack) {
         if (!stack.m_41793_()) return rarity;

@@ -118,9 +118,6 @@ public final class ItemStack extends CapabilityProvider<ItemStack> {
     /** setTag */
     public void m_41751_(@Nullable CompoundTag tag) { this.tag = tag; }
 
-    /** hasTag */
-    public boolean m_41782_() { return tag != null && !tag.m_128431_().isEmpty(); }
-
     /** getHoverName */
     public Component m_41786_() { return m_41720_().m_7626_(this); }
 

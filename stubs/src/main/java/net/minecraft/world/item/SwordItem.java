@@ -10,19 +10,14 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
 public class SwordItem extends TieredItem {
-    private final float attackDamage;
     private final Multimap<Attribute, AttributeModifier> modifiers;
 
     public SwordItem(Tier tier, int attackDamage, float attackSpeed, Item.Properties properties) {
         super(tier, properties);
-        this.attackDamage = attackDamage + tier.m_6631_();
         this.modifiers = ImmutableMultimap.of(
-                Attributes.f_22281_, new AttributeModifier(f_41374_, "Weapon modifier", this.attackDamage, AttributeModifier.Operation.ADDITION),
+                Attributes.f_22281_, new AttributeModifier(f_41374_, "Weapon modifier", attackDamage + tier.m_6631_(), AttributeModifier.Operation.ADDITION),
                 Attributes.f_22283_, new AttributeModifier(f_41375_, "Weapon modifier", attackSpeed, AttributeModifier.Operation.ADDITION));
     }
-
-    /** getDamage */
-    public float m_43299_() { return attackDamage; }
 
     @Override
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
