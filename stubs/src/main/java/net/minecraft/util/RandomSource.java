@@ -27,4 +27,7 @@ public class RandomSource {
 
     /** nextLong */
     public long m_188505_() { return random.nextLong(); }
+
+    /** setSeed */
+    public void m_188584_(long seed) { random.setSeed(seed); }
 }

@@ -36,9 +36,8 @@ public class CustomLayerFeatureRenderer {
 
     public void render(PoseStack poseStack, MultiBufferSource buffer, int packedLight, AbstractClientPlayer player, float limbSwing,
             float limbSwingAmount, float partialTicks, float ageInTicks, float netHeadYaw, float headPitch) {
-        if (!(player instanceof PlayerSettings settings)) return;
         VertexConsumer consumer = buffer.m_6299_(RenderType.m_110458_(player.m_108560_()));
-        renderLayers(player, settings, poseStack, consumer, packedLight, OverlayTexture.f_118083_);
+        renderLayers(player, player, poseStack, consumer, packedLight, OverlayTexture.f_118083_);
     }
 
     public void renderLayers(AbstractClientPlayer player, PlayerSettings settings, PoseStack poseStack, VertexConsumer vertexConsumer,

@@ -29,7 +29,7 @@ public class TargetSelector {
     public static List<LivingEntity> getTargettableEntitiesWithinAABB(Level level, LivingEntity attacker, AABB box) {
         List<LivingEntity> r = new ArrayList<>();
         for (Entity e : level.m_45933_(attacker, box))
-            if (e instanceof LivingEntity l && l != attacker && attackable.test(l)) r.add(l);
+            if (e instanceof LivingEntity l && l != attacker && attackable.test(l) && !attacker.m_7307_(l)) r.add(l); // combat targeting skips allies
         return r;
     }
 

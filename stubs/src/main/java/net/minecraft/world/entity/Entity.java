@@ -239,6 +239,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         if (removalReason == null) removalReason = reason;
         if (removalReason.m_146965_()) m_20153_();
         m_8127_();
+        invalidateCaps(); // Forge: a removed entity's capabilities are invalid (PlayerEvent.Clone handlers revive them)
     }
     public boolean m_213877_() { return removalReason != null; }
     public boolean m_6084_() { return !m_213877_(); }

@@ -52,6 +52,22 @@ public class EntityType<T extends Entity> {
         this.clientTrackingRange = clientTrackingRange; this.updateInterval = updateInterval;
     }
 
+    /** Host: another mod's mob kind (e.g. "twilightforest:hydra"), registered under its id as a plain mob on first use; a registered id gives its kind. */
+    public static synchronized EntityType<?> modMob(String id) {
+        ResourceLocation key = new ResourceLocation(id);
+        if (ForgeRegistries.ENTITY_TYPES.containsKey(key)) return ForgeRegistries.ENTITY_TYPES.getValue(key);
+        // Ice and Fire's dragons are its EntityDragonBase (they save their age, AgeTicks)
+        EntityType<?> type = id.matches("iceandfire:(fire|ice|lightning)_dragon") ? Builder.<com.github.alexthe666.iceandfire.entity.EntityDragonBase>m_20704_(com.github.alexthe666.iceandfire.entity.EntityDragonBase::new, MobCategory.MONSTER).m_20712_(id)
+                : Builder.<ModMob>m_20704_(ModMob::new, MobCategory.MONSTER).m_20712_(id);
+        ForgeRegistries.ENTITY_TYPES.register(key, type);
+        return type;
+    }
+
+    /** Host: the plain mob of a kind made by modMob. */
+    public static class ModMob extends PathfinderMob {
+        public ModMob(EntityType<? extends ModMob> type, Level level) { super(type, level); }
+    }
+
     /** getKey */
     public static ResourceLocation m_20613_(EntityType<?> type) { return ForgeRegistries.ENTITY_TYPES.getKey(type); }
 

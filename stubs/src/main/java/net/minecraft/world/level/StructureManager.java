@@ -16,6 +16,8 @@ public class StructureManager {
 
     /** Host/tests: places a structure start of this kind. */
     public void addStart(ResourceKey<Structure> key, StructureStart start) { starts.computeIfAbsent(key, k -> new ArrayList<>()).add(start); }
+    /** Host/tests: takes a placed start away again. */
+    public void removeStart(ResourceKey<Structure> key, StructureStart start) { starts.getOrDefault(key, new ArrayList<>()).remove(start); }
 
     /** getStructureWithPieceAt: the start of this kind with a piece around pos, else the invalid start */
     public StructureStart m_220488_(BlockPos pos, ResourceKey<Structure> key) {

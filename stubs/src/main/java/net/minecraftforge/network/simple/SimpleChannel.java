@@ -1,4 +1,4 @@
-// Stand-in for Forge 47's SimpleChannel: registered messages; a message sent to a player is encoded, decoded and handled in this JVM, and recorded.
+// Stand-in for Forge 47's SimpleChannel: registered messages; a message sent to a player is encoded, decoded and recorded, and handled here when it goes to this JVM's client (the singleplayer owner's).
 package net.minecraftforge.network.simple;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -69,6 +69,7 @@ public class SimpleChannel {
         h.encoder.accept(message, buf);
         M received = h.decoder.apply(buf);
         sent.add(new Sent(player, h.id, received));
+        if (!player.f_8924_.m_7779_(player.m_36316_())) return; // another player's client is not in this JVM
         NetworkEvent.Context context = new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT);
         h.consumer.accept(received, () -> context);
     }

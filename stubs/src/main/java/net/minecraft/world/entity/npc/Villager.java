@@ -8,17 +8,18 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.trading.Merchant;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.minecraft.world.level.Level;
 
-public class Villager extends AgeableMob {
+public class Villager extends AgeableMob implements Merchant {
     @Nullable protected MerchantOffers f_35261_;
 
     public Villager(EntityType<? extends Villager> type, Level level) { super(type, level); }
 
     /** getOffers: made (and filled by updateTrades) on first use */
-    public MerchantOffers m_6616_() {
+    @Override public MerchantOffers m_6616_() {
         if (f_35261_ == null) {
             f_35261_ = new MerchantOffers();
             m_7604_();
