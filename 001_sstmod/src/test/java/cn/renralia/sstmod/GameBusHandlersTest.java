@@ -9,7 +9,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import com.mojang.authlib.GameProfile;
+import java.util.UUID;
+import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.event.InputCommandEvent;
+import mods.flammpfeil.slashblade.event.SlashBladeEvent;
+import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.init.SBItems;
 import mods.flammpfeil.slashblade.util.InputCommand;
 
@@ -17,6 +22,8 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -42,7 +49,7 @@ import net.minecraftforge.eventbus.api.Event;
 
 import org.junit.jupiter.api.Test;
 
-/** JOBS.md D1, D4, D6-D10, D14: the game-bus handlers, driven as the host and SlashBlade fire them. */
+/** JOBS.md D1-D10, D14: the game-bus handlers, driven as the host and SlashBlade fire them. */
 class GameBusHandlersTest {
     private static final IntegratedServer server = IntegratedServer.launch();
     private static final String RAGE = "你对目标实体造成了一次『怒伤』", WOSHI = "『我势』产生，周围生物对你感到了恐惧！";
@@ -266,5 +273,44 @@ class GameBusHandlersTest {
             assertTrue(post(new LivingDestroyBlockEvent(EntityType.f_20496_.m_20615_(level))));
             assertFalse(post(new LivingDestroyBlockEvent(EntityType.f_20565_.m_20615_(level))));
         });
+    }
+
+    @Test
+    void bladeSoulCrystalRaisesTheStandsBladeToFortyTwo() {
+        ServerPlayer p = join("Crystal", new ItemStack(CombatRulesTest.item("kubejs:bladesoul_crystal"), 2));
+        ItemStack blade = new ItemStack(SBItems.slashblade);
+        ISlashBladeState state = blade.getCapability(ItemSlashBlade.BLADESTATE).orElse(null);
+        state.setBaseAttackModifier(38);
+        int sounds = level.sounds.size();
+        assertTrue(post(new SlashBladeEvent.BladeStandAttackEvent(blade, state, p.m_269291_().m_269075_(p))));
+        assertEquals(42, state.getBaseAttackModifier());
+        assertEquals(1, p.m_21205_().m_41613_());
+        assertEquals(SoundEvents.f_12563_, level.sounds.get(sounds).sound());
+        assertTrue(post(new SlashBladeEvent.BladeStandAttackEvent(blade, state, p.m_269291_().m_269075_(p))));
+        assertEquals(1, p.m_21205_().m_41613_());
+        assertEquals(1, count(p.chat, "该刀已达最值，无法继续提升！"));
+        leave(p);
+    }
+
+    @Test
+    void disabledCommandsRefusedButForTheTwoExemptPlayers() {
+        String refused = "当前指令已被禁用！(模组相关内容请去修改配置文件)";
+        ServerPlayer p = join("Commands", ItemStack.f_41583_);
+        server.runCommand(p, "/NBTEdit x");
+        server.runCommand(p, "projecte");
+        assertEquals(2, count(p.chat, refused));
+        ServerPlayer exempt = server.call(() -> server.m_6846_().join(new GameProfile(UUID.fromString("00000000-0000-0000-0000-000000000002"), "Exempt")));
+        server.runCommand(exempt, "/NBTEdit x");
+        assertEquals(0, count(exempt.chat, refused));
+        leave(p);
+        leave(exempt);
+    }
+
+    @Test
+    void worldLoadsOnHardLocked() {
+        assertEquals(Difficulty.HARD, server.getDifficulty());
+        assertTrue(server.isDifficultyLocked());
+        server.run(() -> server.m_129827_(Difficulty.PEACEFUL, false));
+        assertEquals(Difficulty.HARD, server.getDifficulty());
     }
 }
