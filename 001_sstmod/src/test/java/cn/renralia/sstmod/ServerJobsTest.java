@@ -7,7 +7,7 @@ import java.util.List;
 import mods.flammpfeil.slashblade.capability.slashblade.CapabilitySlashBlade;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.init.SBItems;
-import net.mcreator.corundumguardian.entity.CorundumGuardianEntity;
+import net.mcreator.corundumguardian.CorundumGuardianMod;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
@@ -102,10 +102,7 @@ class ServerJobsTest {
         ResourceLocation brickId = new ResourceLocation("twilightforest:violet_castle_rune_brick");
         if (!ForgeRegistries.BLOCKS.containsKey(brickId)) ForgeRegistries.BLOCKS.register(brickId, new Block());
         Block brick = ForgeRegistries.BLOCKS.getValue(brickId);
-        ResourceLocation guardianId = new ResourceLocation("corundumguardian:corundum_guardian");
-        if (!ForgeRegistries.ENTITY_TYPES.containsKey(guardianId))
-            ForgeRegistries.ENTITY_TYPES.register(guardianId, EntityType.Builder.m_20704_(CorundumGuardianEntity::new, MobCategory.MONSTER).m_20712_(guardianId.toString()));
-        EntityType<?> guardian = ForgeRegistries.ENTITY_TYPES.getValue(guardianId);
+        EntityType<?> guardian = CorundumGuardianMod.CORUNDUM_GUARDIAN;
         ServerPlayer p = join("JobsA");
         BlockPos in = new BlockPos(1000, 80, 1000), out = new BlockPos(1100, 80, 1000);
         place("twilightforest:final_castle", new StructureStart(List.of(new StructurePiece(new BoundingBox(990, 60, 990, 1050, 120, 1050)) {})));
