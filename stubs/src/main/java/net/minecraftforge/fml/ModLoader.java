@@ -48,9 +48,15 @@ public class ModLoader {
         return BUSES.get(modId);
     }
 
-    /** Posts a mod-bus event to every mod's bus, in loading order. */
+    /** Posts a mod-bus event to every mod's bus, in loading order; a mod's failure stops loading, naming the mod. */
     public static void postEvent(Event event) {
-        for (IEventBus bus : BUSES.values()) bus.post(event);
+        for (Map.Entry<String, IEventBus> mod : BUSES.entrySet()) {
+            try {
+                mod.getValue().post(event);
+            } catch (RuntimeException e) {
+                throw new ModLoadingException(mod.getKey(), event.getClass().getSimpleName(), e);
+            }
+        }
     }
 
     /** Host: bootstrap, discover, construct, then registry, capability, attribute, setup and client registration events. Once. */
@@ -86,9 +92,8 @@ public class ModLoader {
                     if (s.modid.equals(mod.getKey()) && s.client)
                         (s.modBus ? bus : MinecraftForge.EVENT_BUS).register(Class.forName(s.className, true, cl));
             } catch (InvocationTargetException e) {
-                if (e.getCause() instanceof RuntimeException r) throw r;
                 if (e.getCause() instanceof Error err) throw err;
-                throw new RuntimeException(e.getCause());
+                throw new ModLoadingException(mod.getKey(), "construction", e.getCause());
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException("Failed to load mod " + mod.getKey(), e);
             } finally {

@@ -20,7 +20,15 @@ public class Main {
         out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
         ServerPlayer.messageListener = (player, message) ->
                 out.println((!player.actionBar.isEmpty() && player.actionBar.get(player.actionBar.size() - 1) == message ? "[actionbar] " : "") + message.getString());
-        IntegratedServer server = IntegratedServer.launch();
+        IntegratedServer server;
+        try {
+            server = IntegratedServer.launch();
+        } catch (RuntimeException e) {
+            // as the game shows it: the loading-error screen (the mod and its message), or the server's crash
+            out.println(e.getMessage());
+            System.exit(1);
+            return;
+        }
         printClientMessages();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
