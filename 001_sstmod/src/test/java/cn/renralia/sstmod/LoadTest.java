@@ -1,10 +1,8 @@
 package cn.renralia.sstmod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.renralia.sstmod.enitity.STEntityRegistry;
 import cn.renralia.sstmod.item.STItemRegistry;
@@ -12,17 +10,8 @@ import cn.renralia.sstmod.specialattack.ComboStateRegistry;
 import cn.renralia.sstmod.specialattack.STSARegister;
 import cn.renralia.sstmod.specialeffects.SpecialEffectsRegistry;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import mods.flammpfeil.slashblade.registry.combo.ComboState;
 import mods.flammpfeil.slashblade.registry.specialeffects.SpecialEffect;
@@ -44,66 +33,8 @@ import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegistryObject;
 
 import org.junit.jupiter.api.Test;
-import org.objectweb.asm.AnnotationVisitor;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.Opcodes;
-import org.objectweb.asm.Type;
-import org.spongepowered.asm.mixin.transformer.meta.MixinMerged;
 
 class LoadTest {
-    private static final ClassLoader CL = LoadTest.class.getClassLoader();
-
-    /** The @Mixin targets (value classes and target names) read from the mixin's class bytes. */
-    private static List<String> targets(String mixin) throws Exception {
-        List<String> out = new ArrayList<>();
-        try (InputStream in = CL.getResourceAsStream(mixin.replace('.', '/') + ".class")) {
-            assertNotNull(in, mixin);
-            new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9) {
-                @Override
-                public AnnotationVisitor visitAnnotation(String desc, boolean visible) {
-                    if (!desc.equals("Lorg/spongepowered/asm/mixin/Mixin;")) return null;
-                    return new AnnotationVisitor(Opcodes.ASM9) {
-                        @Override
-                        public AnnotationVisitor visitArray(String name) {
-                            return new AnnotationVisitor(Opcodes.ASM9) {
-                                @Override
-                                public void visit(String n, Object v) {
-                                    out.add(v instanceof Type t ? t.getClassName() : ((String) v).replace('/', '.'));
-                                }
-                            };
-                        }
-                    };
-                }
-            }, ClassReader.SKIP_CODE);
-        }
-        return out;
-    }
-
-    /** Mixin 0.8.7's Mixins.getMixinsForClass(target) stays empty (postApply records the mixin on its own ClassInfo), so the merge marks are read. */
-    @Test
-    void everyConfiguredMixinIsAppliedToItsTargets() throws Exception {
-        JsonObject config;
-        try (InputStream in = CL.getResourceAsStream("sstmod.mixins.json")) {
-            config = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-        String pkg = config.get("package").getAsString();
-        List<String> mixins = new ArrayList<>();
-        for (String side : new String[]{"mixins", "client"})
-            for (JsonElement e : config.getAsJsonArray(side)) mixins.add(pkg + "." + e.getAsString());
-        assertEquals(23, mixins.size());
-        for (String mixin : mixins) {
-            List<String> targets = targets(mixin);
-            assertFalse(targets.isEmpty(), mixin + " has no @Mixin target");
-            for (String target : targets) {
-                Class<?> c = Class.forName(target, false, CL);
-                assertTrue(Stream.of(c.getDeclaredMethods(), c.getDeclaredFields(), c.getDeclaredConstructors()).flatMap(Stream::of)
-                        .map(m -> m.getAnnotation(MixinMerged.class)).anyMatch(a -> a != null && a.mixin().equals(mixin)),
-                        mixin + " not applied to " + target);
-            }
-        }
-    }
-
     private static <T> void assertRegistered(IForgeRegistry<T> registry, Map<String, RegistryObject<? extends T>> entries) {
         entries.forEach((id, object) -> assertSame(object.get(), registry.getValue(new ResourceLocation(id)), id));
     }

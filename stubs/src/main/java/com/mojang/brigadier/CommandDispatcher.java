@@ -14,19 +14,11 @@ import java.util.List;
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Adds the literal's tree; a root literal registered twice is merged. */
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> build = command.build();
         root.addChild(build);
         return (LiteralCommandNode<S>) root.getChild(build.getName());
-    }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
     }
 
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
@@ -62,11 +54,10 @@ public class CommandDispatcher<S> {
                 continue;
             }
             ctx.withNode(child);
-            CommandNode<S> next = child.getRedirect() != null ? child.getRedirect() : child;
             ParseResults<S> result;
-            if (reader.canRead(2) && !next.getChildren().isEmpty()) {
+            if (reader.canRead(2) && !child.getChildren().isEmpty()) {
                 reader.skip();
-                result = parseNodes(next, reader, ctx);
+                result = parseNodes(child, reader, ctx);
             } else {
                 result = new ParseResults<>(ctx, reader, List.of());
             }

@@ -44,13 +44,6 @@ public class StringReader {
         cursor++;
     }
 
-    /** Reads up to the next space. */
-    public String readUnquotedString() {
-        int start = cursor;
-        while (canRead() && peek() != ' ') cursor++;
-        return string.substring(start, cursor);
-    }
-
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && (Character.isDigit(peek()) || peek() == '-' || peek() == '.')) cursor++;

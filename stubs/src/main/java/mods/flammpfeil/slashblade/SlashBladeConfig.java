@@ -14,6 +14,5 @@ public class SlashBladeConfig {
 
         @Override public Double get() { return value; }
 
-        public void set(double value) { this.value = value; }
     }
 }

@@ -10,7 +10,6 @@ public class Advancement {
 
     public Advancement(ResourceLocation id, Set<String> criteria) { this.id = id; this.criteria = Set.copyOf(criteria); }
 
-    public ResourceLocation m_138327_() { return id; }
     public Set<String> criteria() { return criteria; }
     @Override public String toString() { return "Advancement{" + id + "}"; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's CommandSourceStack: who runs a command (player or console), where, with which permission level.
+// Stand-in for Minecraft 1.20.1's CommandSourceStack: who runs a command (player or console), with which permission level.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -13,14 +13,12 @@ import java.util.function.Supplier;
 
 public class CommandSourceStack {
     private final Entity entity;
-    private final ServerLevel level;
     private final MinecraftServer server;
     private final int permissionLevel;
 
     /** entity null = the server console. */
     public CommandSourceStack(Entity entity, ServerLevel level, MinecraftServer server, int permissionLevel) {
         this.entity = entity;
-        this.level = level;
         this.server = server;
         this.permissionLevel = permissionLevel;
     }
@@ -34,11 +32,6 @@ public class CommandSourceStack {
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) return player;
         throw new CommandSyntaxException("A player is required to run this command here");
-    }
-
-    /** getLevel */
-    public ServerLevel m_81372_() {
-        return level;
     }
 
     /** hasPermission */

@@ -78,11 +78,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public synchronized Collection<V> getValues() {
-        return new ArrayList<>(byId.values());
-    }
-
-    @Override
     public String toString() {
         return "Registry[" + key.m_135782_() + "]";
     }

@@ -5,8 +5,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-import java.util.Collection;
-
 public interface IForgeRegistry<V> {
     ResourceKey<Registry<V>> getRegistryKey();
 
@@ -21,6 +19,4 @@ public interface IForgeRegistry<V> {
 
     /** The id of this object; for a registry with a default key that key when the object is unknown. */
     ResourceLocation getKey(V value);
-
-    Collection<V> getValues();
 }

@@ -20,8 +20,6 @@ public class FoodList {
     /** True if the food had not been eaten before. */
     public boolean addFood(Item food) { return foods.add(food); }
 
-    public boolean hasEaten(Item food) { return foods.contains(food); }
-
     public int getEatenFoodCount() { return foods.size(); }
 
     public ProgressInfo getProgressInfo() { return new ProgressInfo(this); }

@@ -2,7 +2,5 @@
 package com.cazsius.solcarrot.tracking;
 
 public class ProgressInfo {
-    public final int foodsEaten;
-
-    public ProgressInfo(FoodList foodList) { this.foodsEaten = foodList.getEatenFoodCount(); }
+    public ProgressInfo(FoodList foodList) {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ArgumentBuilder: builds a node with its children, requirement, command and redirect.
+// Stand-in for Brigadier's ArgumentBuilder: builds a node with its children, requirement and command.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
@@ -11,14 +11,12 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final RootCommandNode<S> arguments = new RootCommandNode<>();
     protected Command<S> command;
     protected Predicate<S> requirement = s -> true;
-    protected CommandNode<S> target;
 
     protected abstract T getThis();
 
     public abstract CommandNode<S> build();
 
     public T then(ArgumentBuilder<S, ?> argument) {
-        if (target != null) throw new IllegalStateException("Cannot add children to a redirected node");
         arguments.addChild(argument.build());
         return getThis();
     }
@@ -30,12 +28,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public T requires(Predicate<S> requirement) {
         this.requirement = requirement;
-        return getThis();
-    }
-
-    public T redirect(CommandNode<S> target) {
-        if (!arguments.getChildren().isEmpty()) throw new IllegalStateException("Cannot forward a node with children");
-        this.target = target;
         return getThis();
     }
 

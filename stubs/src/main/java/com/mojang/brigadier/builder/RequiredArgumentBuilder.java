@@ -24,6 +24,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
 
     @Override
     public ArgumentCommandNode<S, T> build() {
-        return withChildren(new ArgumentCommandNode<>(name, type, command, requirement, target));
+        return withChildren(new ArgumentCommandNode<>(name, type, command, requirement));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandNode: a node of the command tree (children, requirement, command, redirect).
+// Stand-in for Brigadier's CommandNode: a node of the command tree (children, requirement, command).
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
@@ -14,13 +14,11 @@ import java.util.function.Predicate;
 public abstract class CommandNode<S> {
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
     private final Predicate<S> requirement;
-    private final CommandNode<S> redirect;
     private Command<S> command;
 
-    protected CommandNode(Command<S> command, Predicate<S> requirement, CommandNode<S> redirect) {
+    protected CommandNode(Command<S> command, Predicate<S> requirement) {
         this.command = command;
         this.requirement = requirement;
-        this.redirect = redirect;
     }
 
     public abstract String getName();
@@ -30,10 +28,6 @@ public abstract class CommandNode<S> {
 
     public Command<S> getCommand() {
         return command;
-    }
-
-    public CommandNode<S> getRedirect() {
-        return redirect;
     }
 
     public Collection<CommandNode<S>> getChildren() {

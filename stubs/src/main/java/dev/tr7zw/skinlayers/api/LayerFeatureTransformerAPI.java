@@ -6,15 +6,11 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.player.AbstractClientPlayer;
 
 public class LayerFeatureTransformerAPI {
-    private static LayerTransformer transformer = (player, pose, part) -> {
+    private static final LayerTransformer transformer = (player, pose, part) -> {
     };
 
     public static LayerTransformer getTransformer() {
         return transformer;
-    }
-
-    public static void setLayerTransformer(LayerTransformer transformer) {
-        LayerFeatureTransformerAPI.transformer = transformer;
     }
 
     public interface LayerTransformer {

@@ -81,7 +81,6 @@ public class EntityAbstractSummonedSword extends Projectile implements IShootabl
     /** On the server, follows noPhysics: such a sword passes through blocks. */
     public boolean isNoClip() { return f_19794_; }
     @Override public Entity getShooter() { return m_19749_(); }
-    @Override public void setShooter(Entity shooter) { m_5602_(shooter); }
 
     @Override
     public void m_8119_() {

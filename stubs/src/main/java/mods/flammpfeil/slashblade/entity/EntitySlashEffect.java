@@ -43,7 +43,6 @@ public class EntitySlashEffect extends Projectile implements IShootable {
         f_19804_.m_135372_(RANK, 0);
     }
 
-    public int getColor() { return f_19804_.m_135370_(COLOR); }
     public void setColor(int color) { f_19804_.m_135381_(COLOR, color); }
     public void setRotationRoll(float roll) { f_19804_.m_135381_(ROLL, roll); }
     public int getLifetime() { return f_19804_.m_135370_(LIFETIME); }
@@ -58,7 +57,6 @@ public class EntitySlashEffect extends Projectile implements IShootable {
     public List<Entity> getAlreadyHits() { return alreadyHits; }
     public SoundEvent getSlashSound() { return SoundEvents.f_12317_; }
     @Override public Entity getShooter() { return m_19749_(); }
-    @Override public void setShooter(Entity shooter) { m_5602_(shooter); }
 
     /** Server: a sound on the first tick, then each tick every living entity newly in reach is hit once. */
     @Override

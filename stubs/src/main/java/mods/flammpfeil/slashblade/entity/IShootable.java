@@ -6,7 +6,5 @@ import net.minecraft.world.entity.Entity;
 public interface IShootable {
     Entity getShooter();
 
-    void setShooter(Entity shooter);
-
     double getDamage();
 }

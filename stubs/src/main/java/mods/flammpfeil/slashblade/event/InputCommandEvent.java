@@ -9,19 +9,17 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class InputCommandEvent extends Event {
     private final ServerPlayer player;
-    private final EnumSet<InputCommand> old, current, state;
+    private final EnumSet<InputCommand> old, current;
 
     public InputCommandEvent(ServerPlayer player, EnumSet<InputCommand> old, EnumSet<InputCommand> current, EnumSet<InputCommand> state) {
         this.player = player;
         this.old = old;
         this.current = current;
-        this.state = state;
     }
 
     public ServerPlayer getEntity() { return player; }
     public EnumSet<InputCommand> getOld() { return old; }
     public EnumSet<InputCommand> getCurrent() { return current; }
-    public EnumSet<InputCommand> getState() { return state; }
 
     /** What SlashBlade does when a player's input message arrives: post the change. */
     public static InputCommandEvent onInputChange(ServerPlayer player, EnumSet<InputCommand> old, EnumSet<InputCommand> current, EnumSet<InputCommand> state) {

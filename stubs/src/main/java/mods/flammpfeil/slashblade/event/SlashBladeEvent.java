@@ -38,16 +38,13 @@ public abstract class SlashBladeEvent extends Event {
     /** Posted when a blade hits a living target (ItemSlashBlade.hurtEnemy). */
     @Cancelable
     public static class HitEvent extends SlashBladeEvent {
-        private final LivingEntity target;
         private final LivingEntity user;
 
         public HitEvent(ItemStack blade, ISlashBladeState state, LivingEntity target, LivingEntity user) {
             super(blade, state);
-            this.target = target;
             this.user = user;
         }
 
-        public LivingEntity getTarget() { return target; }
         public LivingEntity getUser() { return user; }
     }
 

@@ -6,9 +6,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
 public enum KnockBacks {
-    cancel(e -> e.m_20256_(Vec3.f_82478_)),
-    toss(e -> e.m_20256_(e.m_20184_().m_82520_(0, 0.5, 0))),
-    meteor(e -> e.m_20256_(e.m_20184_().m_82520_(0, -2, 0)));
+    cancel(e -> e.m_20256_(Vec3.f_82478_));
 
     public final Consumer<LivingEntity> action;
 

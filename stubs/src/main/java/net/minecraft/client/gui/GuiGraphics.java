@@ -5,9 +5,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.client.IItemDecorator;
-import net.minecraftforge.client.event.RegisterItemDecorationsEvent;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
@@ -27,11 +24,5 @@ public class GuiGraphics {
         Vector3f at = m.transformPosition(new Vector3f(x, y, 0));
         texts.add(new Text(text.getString(), at.x, at.y, at.z, m.m00(), color));
         return x + font.m_92852_(text);
-    }
-
-    public void m_280370_(Font font, ItemStack stack, int x, int y) { // renderItemDecorations: the Forge decorators of the item
-        for (IItemDecorator d : RegisterItemDecorationsEvent.DECORATORS.getOrDefault(stack.m_41720_(), List.of())) {
-            d.render(this, font, stack, x, y);
-        }
     }
 }

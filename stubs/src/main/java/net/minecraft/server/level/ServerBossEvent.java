@@ -11,7 +11,6 @@ import net.minecraft.world.BossEvent;
 
 public class ServerBossEvent extends BossEvent {
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
-    private boolean visible = true;
 
     public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { super(UUID.randomUUID(), name, color, overlay); }
 
@@ -21,8 +20,7 @@ public class ServerBossEvent extends BossEvent {
     public void m_6539_(ServerPlayer p) { players.remove(p); }
     /** removeAllPlayers */
     public void m_7706_() { players.clear(); }
-    public boolean m_8323_() { return visible; }
-    public void m_8321_(boolean visible) { this.visible = visible; }
+    public void m_8321_(boolean visible) {}
     public Collection<ServerPlayer> m_8324_() { return Set.copyOf(players); }
     @Override public void m_142711_(float progress) { super.m_142711_(Mth.m_14036_(progress, 0.0F, 1.0F)); }
 }

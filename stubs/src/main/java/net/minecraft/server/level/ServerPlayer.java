@@ -60,7 +60,4 @@ public class ServerPlayer extends Player {
     /** awardStat */
     @Override public void m_36222_(ResourceLocation stat, int amount) { stats.merge(stat, amount, Integer::sum); }
 
-    /** hasPermissions */
-    public boolean m_20310_(int level) { return f_8924_.m_129944_(m_36316_()) >= level; }
-
 }

@@ -7,11 +7,10 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer f_9743_;
     /** Host/tests: every packet sent to this player, in order. */
     public final List<Packet<?>> sent = new CopyOnWriteArrayList<>();
 
-    public ServerGamePacketListenerImpl(ServerPlayer player) { this.f_9743_ = player; }
+    public ServerGamePacketListenerImpl(ServerPlayer player) {}
 
     /** send */
     public void m_9829_(Packet<?> packet) { sent.add(packet); }

@@ -1,11 +1,6 @@
-// Stand-in for Minecraft 1.20.1's MobEffect: a status effect kind (category and colour).
+// Stand-in for Minecraft 1.20.1's MobEffect: a status effect kind.
 package net.minecraft.world.effect;
 
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
-
-    protected MobEffect(MobEffectCategory category, int color) { this.category = category; this.color = color; }
-
-    public MobEffectCategory m_19483_() { return category; }
+    protected MobEffect(MobEffectCategory category, int color) {}
 }

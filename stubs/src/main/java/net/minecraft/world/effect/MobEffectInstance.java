@@ -22,7 +22,6 @@ public class MobEffectInstance {
     public MobEffect m_19544_() { return effect; }
     public int m_19557_() { return duration; }
     public int m_19564_() { return amplifier; }
-    public boolean m_19572_() { return visible; }
 
     /** update: a stronger or (same strength) longer instance replaces this one's values */
     public boolean m_19558_(MobEffectInstance other) {

@@ -36,7 +36,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public int f_19802_;
     public boolean f_19794_;
     public boolean f_19864_;
-    public boolean f_19812_;
     public boolean f_19811_;
     public float f_19789_;
     public float f_19859_;
@@ -148,7 +147,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public void m_20256_(Vec3 v) { deltaMovement = v; }
     public void m_20334_(double x, double y, double z) { m_20256_(new Vec3(x, y, z)); }
     /** push */
-    public void m_5997_(double x, double y, double z) { m_20256_(deltaMovement.m_82520_(x, y, z)); f_19812_ = true; }
+    public void m_5997_(double x, double y, double z) { m_20256_(deltaMovement.m_82520_(x, y, z)); }
     public void m_246865_(Vec3 v) { m_20256_(deltaMovement.m_82549_(v)); }
     public boolean m_20068_() { return noGravity; }
     public void m_20242_(boolean b) { noGravity = b; }
@@ -267,7 +266,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public void m_6842_(boolean b) { invisible = b; }
     public void m_6593_(@Nullable Component name) { customName = name; }
     public void m_20340_(boolean b) { customNameVisible = b; }
-    public boolean m_20151_() { return customNameVisible; }
     public Component m_7755_() { return customName != null ? customName : type.m_20676_(); }
     public Component m_5446_() { return m_7755_(); }
     /** sendSystemMessage: ignored by entities other than players */
@@ -299,10 +297,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         return tag;
     }
     /** save: the type id, then saveWithoutId */
-    public CompoundTag m_20086_(CompoundTag tag) {
-        tag.m_128359_("id", EntityType.m_20613_(type).toString());
-        return m_20240_(tag);
-    }
     /** load */
     public void m_20258_(CompoundTag tag) {
         CompoundTag p = tag.m_128469_("Pos"), m = tag.m_128469_("Motion");

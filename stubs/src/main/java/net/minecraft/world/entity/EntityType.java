@@ -109,7 +109,6 @@ public class EntityType<T extends Entity> {
         public Builder<T> m_20717_(int interval) { updateInterval = interval; return this; }
         public Builder<T> setTrackingRange(int range) { return m_20702_(range); }
         public Builder<T> setUpdateInterval(int interval) { return m_20717_(interval); }
-        public Builder<T> setShouldReceiveVelocityUpdates(boolean value) { return this; }
         /** Forge: how a client makes the entity from the spawn packet (one JVM here: unused) */
         public Builder<T> setCustomClientFactory(BiFunction<PlayMessages.SpawnEntity, Level, T> factory) { return this; }
         /** build */

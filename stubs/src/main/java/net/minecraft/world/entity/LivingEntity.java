@@ -47,10 +47,7 @@ public abstract class LivingEntity extends Entity {
     protected boolean f_20890_;
     protected float f_20898_;
     public boolean f_20911_;
-    public InteractionHand f_20912_ = InteractionHand.MAIN_HAND;
     public int f_20913_;
-    @Nullable private LivingEntity lastHurtByMob;
-    @Nullable private LivingEntity lastHurtMob;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -130,18 +127,15 @@ public abstract class LivingEntity extends Entity {
     public void m_147240_(double strength, double x, double z) {
         strength *= 1.0 - m_21133_(Attributes.f_22278_);
         if (strength <= 0) return;
-        f_19812_ = true;
         Vec3 old = m_20184_();
         Vec3 push = new Vec3(x, 0, z).m_82541_().m_82490_(strength);
         m_20334_(old.f_82479_ / 2 - push.f_82479_, m_20096_() ? Math.min(0.4, old.f_82480_ / 2 + strength) : old.f_82480_, old.f_82481_ / 2 - push.f_82481_);
     }
     /** setLastHurtMob */
-    public void m_21335_(Entity e) { if (e instanceof LivingEntity l) lastHurtMob = l; }
-    @Nullable public LivingEntity m_21214_() { return lastHurtMob; }
+    public void m_21335_(Entity e) {}
     /** onClimbable: no ladders here */
     public boolean m_6147_() { return false; }
-    public void m_6703_(@Nullable LivingEntity mob) { lastHurtByMob = mob; }
-    @Nullable public LivingEntity m_21188_() { return lastHurtByMob; }
+    public void m_6703_(@Nullable LivingEntity mob) {}
     /** canAttack */
     public boolean m_6779_(LivingEntity target) {
         if (target instanceof Player && m_9236_().m_46791_() == Difficulty.PEACEFUL) return false;
@@ -169,7 +163,7 @@ public abstract class LivingEntity extends Entity {
     public void m_21008_(InteractionHand hand, ItemStack stack) { m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
     /** swing */
     public void m_6674_(InteractionHand hand) { m_21011_(hand, false); }
-    public void m_21011_(InteractionHand hand, boolean send) { f_20911_ = true; f_20913_ = 0; f_20912_ = hand; }
+    public void m_21011_(InteractionHand hand, boolean send) { f_20911_ = true; f_20913_ = 0; }
 
     // ---- ticking
     @Override public void m_8119_() {

@@ -79,9 +79,6 @@ public final class ItemStack extends CapabilityProvider<ItemStack> {
     /** getItem: air when empty */
     public Item m_41720_() { return m_41619_() ? Items.f_41852_ : item; }
 
-    /** is(Item) */
-    public boolean m_150930_(Item other) { return m_41720_() == other; }
-
     /** getCount */
     public int m_41613_() { return m_41619_() ? 0 : count; }
 

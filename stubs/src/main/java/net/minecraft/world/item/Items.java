@@ -7,7 +7,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class Items {
     public static final Item f_41852_ = register("minecraft:air", new Item(new Item.Properties()));
     public static final Item f_42383_ = register("minecraft:iron_sword", new SwordItem(Tiers.IRON, 3, -2.4F, new Item.Properties()));
-    public static final Item f_42386_ = register("minecraft:iron_axe", new AxeItem(Tiers.IRON, 6.0F, -3.1F, new Item.Properties()));
     public static final Item f_42388_ = register("minecraft:diamond_sword", new SwordItem(Tiers.DIAMOND, 3, -2.4F, new Item.Properties()));
     public static final Item f_42406_ = register("minecraft:bread", new Item(new Item.Properties().edible()));
     public static final Item f_42516_ = register("minecraft:paper", new Item(new Item.Properties()));

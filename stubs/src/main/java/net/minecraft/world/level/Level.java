@@ -31,8 +31,6 @@ import net.minecraft.world.phys.Vec3;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld"));
-    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "the_nether"));
-    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "the_end"));
 
     /** A sound played at a point (Level.playSound). */
     public record PlayedSound(@Nullable Player except, SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) {}
@@ -159,7 +157,6 @@ public abstract class Level implements LevelAccessor {
         for (Entity e : entities) if (type.isInstance(e) && !e.m_213877_() && e.m_20191_().m_82381_(box) && filter.test(type.cast(e))) list.add(type.cast(e));
         return list;
     }
-    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { return m_6443_(type, box, e -> !e.m_5833_()); }
 
     /** Host: ticks every entity as the game does (vehicles tick their passengers; tickCount counted here), then drops removed ones. */
     public void tickEntities() {

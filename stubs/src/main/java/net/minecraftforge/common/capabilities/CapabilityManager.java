@@ -1,7 +1,6 @@
 // Stand-in for Forge's CapabilityManager: one Capability object per type name.
 package net.minecraftforge.common.capabilities;
 
-import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -9,10 +8,7 @@ public class CapabilityManager {
     private static final Map<String, Capability<?>> CAPS = new ConcurrentHashMap<>();
 
     public static <T> Capability<T> get(CapabilityToken<T> token) {
-        Type type = token.getType();
-        Capability<T> cap = get(type.getTypeName());
-        if (type instanceof Class<?> c && c.isAnnotationPresent(AutoRegisterCapability.class)) cap.registered = true;
-        return cap;
+        return get(token.getType().getTypeName());
     }
 
     @SuppressWarnings("unchecked")

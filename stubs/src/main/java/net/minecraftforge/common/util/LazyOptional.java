@@ -1,7 +1,6 @@
 // Stand-in for Forge's LazyOptional: a capability value resolved on first use, which can be invalidated.
 package net.minecraftforge.common.util;
 
-import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -59,9 +58,5 @@ public class LazyOptional<T> {
     public T orElse(T other) {
         T v = getValue();
         return v != null ? v : other;
-    }
-
-    public Optional<T> resolve() {
-        return Optional.ofNullable(getValue());
     }
 }

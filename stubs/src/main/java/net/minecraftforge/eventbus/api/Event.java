@@ -5,7 +5,7 @@ public class Event {
     public enum Result { DENY, DEFAULT, ALLOW }
 
     private boolean canceled;
-    private Result result = Result.DEFAULT;
+    private final Result result = Result.DEFAULT;
 
     public boolean isCancelable() {
         return getClass().isAnnotationPresent(Cancelable.class);
@@ -23,9 +23,5 @@ public class Event {
 
     public Result getResult() {
         return result;
-    }
-
-    public void setResult(Result value) {
-        result = value;
     }
 }

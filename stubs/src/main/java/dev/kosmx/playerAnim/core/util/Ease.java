@@ -4,7 +4,6 @@ package dev.kosmx.playerAnim.core.util;
 import java.util.function.DoubleUnaryOperator;
 
 public enum Ease {
-    LINEAR(x -> x),
     OUTCUBIC(x -> 1 - Math.pow(1 - x, 3)),
     INOUTSINE(x -> -(Math.cos(Math.PI * x) - 1) / 2);
 

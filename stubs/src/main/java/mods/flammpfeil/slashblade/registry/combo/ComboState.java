@@ -45,7 +45,6 @@ public class ComboState {
     /** Length of the state in whole ticks. */
     public long getTimeout() { return (long) Math.ceil(getTimeoutMS() / 50.0); }
 
-    public ResourceLocation getNext(LivingEntity e) { return next.apply(e); }
     public ResourceLocation getNextOfTimeout(LivingEntity e) { return nextOfTimeout.apply(e); }
 
     public void clickAction(LivingEntity e) { clickAction.accept(e); }

@@ -48,7 +48,6 @@ public class SlashBladeDefinition {
         this.state = json.has("stateSettings") ? json.getAsJsonObject("stateSettings") : new JsonObject();
     }
 
-    public ResourceLocation getName() { return name; }
 
     /** A new stack of the blade item with the definition's state. */
     public ItemStack getBlade() {

@@ -1,4 +1,4 @@
-// Stand-in for SlashBlade's SpecialEffect: a registered blade effect with its required level.
+// Stand-in for SlashBlade's SpecialEffect: a registered blade effect.
 package mods.flammpfeil.slashblade.registry.specialeffects;
 
 import mods.flammpfeil.slashblade.SlashBlade;
@@ -8,16 +8,5 @@ import net.minecraft.resources.ResourceKey;
 public class SpecialEffect {
     public static final ResourceKey<Registry<SpecialEffect>> REGISTRY_KEY = ResourceKey.m_135788_(SlashBlade.prefix("special_effect"));
 
-    private final int requestLevel;
-    private final boolean isCopiable, isRemovable;
-
-    public SpecialEffect(int requestLevel, boolean isCopiable, boolean isRemovable) {
-        this.requestLevel = requestLevel;
-        this.isCopiable = isCopiable;
-        this.isRemovable = isRemovable;
-    }
-
-    public int getRequestLevel() { return requestLevel; }
-    public boolean isCopiable() { return isCopiable; }
-    public boolean isRemovable() { return isRemovable; }
+    public SpecialEffect(int requestLevel, boolean isCopiable, boolean isRemovable) {}
 }

@@ -13,19 +13,13 @@ public class Inventory implements Container {
     private final List<NonNullList<ItemStack>> compartments = List.of(f_35974_, f_35975_, f_35976_);
     public int f_35977_;
     public final Player f_35978_;
-    private int timesChanged;
 
     public Inventory(Player player) { this.f_35978_ = player; }
 
     /** getSelected */
     public ItemStack m_36056_() { return f_35977_ >= 0 && f_35977_ < 9 ? f_35974_.get(f_35977_) : ItemStack.f_41583_; }
-    public int m_36071_() { return timesChanged; }
 
     @Override public int m_6643_() { return f_35974_.size() + f_35975_.size() + f_35976_.size(); }
-    @Override public boolean m_7983_() {
-        for (List<ItemStack> l : compartments) for (ItemStack s : l) if (!s.m_41619_()) return false;
-        return true;
-    }
     private NonNullList<ItemStack> compartment(int[] slot) {
         for (NonNullList<ItemStack> l : compartments) { if (slot[0] < l.size()) return l; slot[0] -= l.size(); }
         return null;
@@ -39,20 +33,6 @@ public class Inventory implements Container {
         int[] s = {slot};
         NonNullList<ItemStack> l = compartment(s);
         if (l != null) l.set(s[0], stack);
-    }
-    @Override public ItemStack m_7407_(int slot, int count) {
-        ItemStack stack = m_8020_(slot);
-        if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
-        ItemStack taken = stack.m_41777_();
-        taken.m_41764_(Math.min(count, stack.m_41613_()));
-        stack.m_41774_(taken.m_41613_());
-        if (stack.m_41619_()) m_6836_(slot, ItemStack.f_41583_);
-        return taken;
-    }
-    @Override public ItemStack m_8016_(int slot) {
-        ItemStack stack = m_8020_(slot);
-        m_6836_(slot, ItemStack.f_41583_);
-        return stack;
     }
     /** removeItem(stack): the very stack is taken out */
     public void m_36057_(ItemStack stack) {
@@ -91,7 +71,6 @@ public class Inventory implements Container {
             for (int i = 0; i < l.size(); i++)
                 if (!l.get(i).m_41619_()) l.get(i).m_41666_(f_35978_.m_9236_(), f_35978_, i, f_35977_ == i);
     }
-    @Override public void m_6596_() { ++timesChanged; }
-    @Override public boolean m_6542_(Player player) { return !f_35978_.m_213877_(); }
+    @Override public void m_6596_() {}
     @Override public void m_6211_() { for (List<ItemStack> l : compartments) l.clear(); }
 }

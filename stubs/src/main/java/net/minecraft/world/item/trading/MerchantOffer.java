@@ -7,7 +7,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class MerchantOffer {
     private final ItemStack baseCostA;
-    private final ItemStack costB;
     private final ItemStack result;
     private int uses;
     private final int maxUses;
@@ -22,7 +21,6 @@ public class MerchantOffer {
 
     public MerchantOffer(ItemStack baseCostA, ItemStack costB, ItemStack result, int uses, int maxUses, int xp, float priceMultiplier, int demand) {
         this.baseCostA = baseCostA;
-        this.costB = costB;
         this.result = result;
         this.uses = uses;
         this.maxUses = maxUses;

@@ -6,12 +6,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class PlayerDestroyItemEvent extends PlayerEvent {
-    private final ItemStack original;
-
     public PlayerDestroyItemEvent(Player player, ItemStack original, InteractionHand hand) {
         super(player);
-        this.original = original;
     }
-
-    public ItemStack getOriginal() { return original; }
 }

@@ -8,14 +8,7 @@ import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.world.entity.Entity;
 
 public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
-    private final RenderLayerParent<T, M> renderer;
-
     public RenderLayer(RenderLayerParent<T, M> renderer) {
-        this.renderer = renderer;
-    }
-
-    public M m_117386_() { // getParentModel
-        return renderer.m_7200_();
     }
 
     public abstract void m_6494_(PoseStack pose, MultiBufferSource buffer, int light, T entity, float limbSwing, float limbSwingAmount,

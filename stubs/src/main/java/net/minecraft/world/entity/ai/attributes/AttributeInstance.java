@@ -3,7 +3,6 @@ package net.minecraft.world.entity.ai.attributes;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class AttributeInstance {
@@ -15,14 +14,10 @@ public class AttributeInstance {
 
     public double m_22115_() { return baseValue; }
     public void m_22100_(double value) { baseValue = value; }
-    public Set<AttributeModifier> m_22122_() { return Set.copyOf(modifiers.values()); }
     /** addTransientModifier */
     public void m_22118_(AttributeModifier m) {
         if (modifiers.putIfAbsent(m.m_22209_(), m) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
     }
-    /** addPermanentModifier */
-    public void m_22125_(AttributeModifier m) { m_22118_(m); }
-    public void m_22130_(AttributeModifier m) { modifiers.remove(m.m_22209_()); }
     public void m_22120_(UUID id) { modifiers.remove(id); }
 
     /** getValue: base + additions, times (1 + base multipliers), times each (1 + total multiplier), clamped */
