@@ -3,6 +3,6 @@ package net.minecraftforge.fml;
 
 public class ModLoadingException extends RuntimeException {
     public ModLoadingException(String modId, String phase, Throwable cause) {
-        super(modId + " (" + modId + ") encountered an error during the " + phase + " event phase\n" + cause.getMessage(), cause);
+        super(modId + " (" + modId + ") encountered an error during " + phase + "\n" + cause.getMessage(), cause);
     }
 }
