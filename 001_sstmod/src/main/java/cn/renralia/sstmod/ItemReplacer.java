@@ -3,7 +3,6 @@ package cn.renralia.sstmod;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -53,9 +52,8 @@ public class ItemReplacer {
     @SubscribeEvent
     public static void onContainerOpen(PlayerContainerEvent.Open event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            // The inventory scan runs off the calling thread, so removal may land after the
-            // container has opened.
-            CompletableFuture.runAsync(() -> {
+            // The inventory scan runs on the server thread, which owns the inventory.
+            player.f_8924_.execute(() -> {
                 // Covers every slot the player inventory reports, including armour and offhand.
                 for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
                     ItemStack stack = player.m_150109_().m_8020_(i);
@@ -74,7 +72,7 @@ public class ItemReplacer {
     @SubscribeEvent
     public static void onContainerClose(PlayerContainerEvent.Close event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            CompletableFuture.runAsync(() -> {
+            player.f_8924_.execute(() -> {
                 for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
                     ItemStack stack = player.m_150109_().m_8020_(i);
                     if (isBannedItem(stack)) {

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
@@ -96,11 +95,6 @@ class GameBusHandlersTest {
         });
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(10);
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     void queuedWorkRunsAtTheTickEndItsCountReachesZero() {
         AtomicInteger four = new AtomicInteger(), zero = new AtomicInteger(), offThread = new AtomicInteger();
@@ -162,7 +156,7 @@ class GameBusHandlersTest {
     }
 
     @Test
-    void bannedItemsCannotBePickedUpUsedOrKept() throws InterruptedException {
+    void bannedItemsCannotBePickedUpUsedOrKept() {
         Item dark = CombatRulesTest.item("projecte:dark_matter");
         ServerPlayer p = join("Banned", new ItemStack(dark));
         Inventory inv = p.m_150109_();
@@ -180,14 +174,12 @@ class GameBusHandlersTest {
             inv.m_6836_(5, new ItemStack(dark));
             inv.m_6836_(6, new ItemStack(Items.f_42516_));
             post(new PlayerContainerEvent.Open(p));
-        });
-        await(() -> inv.m_8020_(5).m_41619_());
-        assertFalse(inv.m_8020_(6).m_41619_());
-        server.run(() -> {
+            assertTrue(inv.m_8020_(5).m_41619_()); // on the server thread, before the event returns
+            assertFalse(inv.m_8020_(6).m_41619_());
             inv.m_6836_(40, new ItemStack(dark));
             post(new PlayerContainerEvent.Close(p));
+            assertTrue(inv.m_8020_(40).m_41619_());
         });
-        await(() -> inv.m_8020_(40).m_41619_());
         assertFalse(ItemReplacer.isBannedItem(ItemStack.f_41583_));
         leave(p);
     }

@@ -70,12 +70,9 @@ class StageLimiterTest {
         return state(b).getRefine();
     }
 
-    /** The open/close handlers work off the server thread: repeat the event until the condition holds (bounded). */
-    private static void await(Event repeat, BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            if (repeat != null) post(repeat);
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
+    /** The open/close handlers work on the server thread: the condition holds as soon as the event has been posted. */
+    private static void assertAfter(Event event, BooleanSupplier done) {
+        post(event);
         assertTrue(done.getAsBoolean());
     }
 
@@ -98,21 +95,20 @@ class StageLimiterTest {
         ItemStack b = blade(SBItems.slashblade, 120);
         S.run(() -> p.m_150109_().f_35974_.set(4, b));
         try {
-            post(new LevelEvent.Load(L));
-            await(null, () -> read(file).has("ServerLevel[world]-" + uuid));
+            assertAfter(new LevelEvent.Load(L), () -> read(file).has("ServerLevel[world]-" + uuid));
             JsonObject data = read(file);
             assertTrue(data.getAsJsonObject("ServerLevel[world]-" + uuid).get("killed_wither").getAsBoolean());
             assertTrue(data.has("ServerLevel[old]-x"));
             assertFalse(data.has(uuid));
             assertFalse(Files.exists(WORLD_FILE));
-            await(new PlayerContainerEvent.Open(p), () -> state(b).getRefine() == 90);
+            assertAfter(new PlayerContainerEvent.Open(p), () -> state(b).getRefine() == 90);
         } finally {
             Files.deleteIfExists(file);
             if (!hadSaves) Files.delete(SAVES);
         }
         post(new LevelEvent.Load(L));
         state(b).setRefine(120);
-        await(new PlayerContainerEvent.Close(p), () -> state(b).getRefine() == 35);
+        assertAfter(new PlayerContainerEvent.Close(p), () -> state(b).getRefine() == 35);
         assertFalse(Files.exists(WORLD_FILE));
     }
 
@@ -154,7 +150,7 @@ class StageLimiterTest {
             assertEquals((int) k[1], unlocked(p), at);
             assertEquals(k[2], craftedRefine(p), at);
             state(b).setRefine(5000);
-            await(new PlayerContainerEvent.Open(p), () -> state(b).getRefine() == (int) k[3]);
+            assertAfter(new PlayerContainerEvent.Open(p), () -> state(b).getRefine() == (int) k[3]);
         }
         JsonObject tags = read(WORLD_FILE).getAsJsonObject("ServerLevel[world]-" + p.m_20148_());
         assertEquals(List.of("killed_wither", "killed_hydra", "killed_starlit", "killed_agony", "killed_dragon"), List.copyOf(tags.keySet()));
@@ -176,7 +172,7 @@ class StageLimiterTest {
             p.m_150109_().f_35974_.set(20, main);
             p.m_150109_().f_35976_.set(0, offhand);
         });
-        await(new PlayerContainerEvent.Close(p), () -> state(main).getRefine() == 90);
+        assertAfter(new PlayerContainerEvent.Close(p), () -> state(main).getRefine() == 90);
         assertEquals(120, state(offhand).getRefine());
     }
 }

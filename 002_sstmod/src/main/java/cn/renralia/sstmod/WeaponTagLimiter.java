@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
 
 import mods.flammpfeil.slashblade.capability.slashblade.CapabilitySlashBlade;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
@@ -112,9 +111,8 @@ public class WeaponTagLimiter {
             // keys match lookups.
             levelName = serverLevel.toString();
             determineDataPath();
-            // Loading runs on another thread while playerData is read and written on the server
-            // thread with no locking, so early lookups can see the previous map.
-            CompletableFuture.runAsync(WeaponTagLimiter::loadPlayerData);
+            // Loading runs on the server thread, where playerData is read and written.
+            serverLevel.m_7654_().execute(WeaponTagLimiter::loadPlayerData);
         }
     }
 
@@ -279,16 +277,16 @@ public class WeaponTagLimiter {
     @SubscribeEvent
     public static void onContainerOpen(PlayerContainerEvent.Open event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            // Runs off the server thread, so capability and inventory changes race with the game's
-            // own updates.
-            CompletableFuture.runAsync(() -> adjustWeaponsInInventory(player));
+            // Runs on the server thread, so capability and inventory changes do not race with the
+            // game's own updates.
+            player.f_8924_.execute(() -> adjustWeaponsInInventory(player));
         }
     }
 
     @SubscribeEvent
     public static void onContainerClose(PlayerContainerEvent.Close event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            CompletableFuture.runAsync(() -> adjustWeaponsInInventory(player));
+            player.f_8924_.execute(() -> adjustWeaponsInInventory(player));
         }
     }
 

@@ -65,6 +65,12 @@ public abstract class MinecraftServer {
         });
     }
 
+    /** execute (BlockableEventLoop): on the server thread the task runs at once, from another thread it is queued there. */
+    public void execute(Runnable task) {
+        if (Thread.currentThread() == serverThread) task.run();
+        else thread.execute(task);
+    }
+
     /** Host: RegisterCommandsEvent, the overworld (LevelEvent.Load), ServerStartingEvent. Server thread. */
     protected void startServer() {
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.m_82094_()));
