@@ -31,6 +31,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
@@ -404,7 +405,11 @@ class ImmortalKingsMirageTest {
         assertEquals(2, steals.size());
         assertTrue(steals.get(1) - steals.get(0) >= 120, "steals " + steals);
         S.logout(p);
-        S.tick(25);
+        S.tick(10);
+        ItemEntity dropped = (ItemEntity) L.getAllEntities().stream().filter(e -> e instanceof ItemEntity i && i.m_32055_().m_41720_() == SBItems.slashblade).findFirst().orElseThrow();
+        extras.add(dropped); // the owner is gone: the blade lies where the boss stands
+        assertTrue(dropped.m_20270_(b) < 1e-6);
+        S.tick(15);
         assertTrue(b.m_21205_().m_41619_());
         ServerPlayer back = S.joinPlayer("MirH6");
         players.add(back);

@@ -649,7 +649,7 @@ public class ImmortalKingsMirageEntity extends Monster {
 
     /**
      * The blade goes back to an empty main hand, otherwise into the inventory, otherwise it is
-     * dropped. The boss then re-arms with Wujiu in phase two or is left empty-handed in phase one.
+     * dropped; an owner no longer in this level finds it dropped where the boss stands. The boss then re-arms with Wujiu in phase two or is left empty-handed in phase one.
      */
     private void returnBlade() {
         if (this.stolenBlade.m_41619_() || this.stolenBladeOwner == null) {
@@ -664,6 +664,8 @@ public class ImmortalKingsMirageEntity extends Monster {
             } else if (!player.m_36356_(bladeToReturn)) {
                 player.m_36176_(bladeToReturn, false);
             }
+        } else {
+            this.m_19983_(bladeToReturn);
         }
         this.stolenBlade = ItemStack.f_41583_;
         this.stolenBladeOwner = null;

@@ -18,6 +18,8 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -231,6 +233,13 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     // ---- removal
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
+    /** spawnAtLocation: the stack dropped as an item entity where this entity stands (server side only) */
+    @Nullable public ItemEntity m_19983_(ItemStack stack) {
+        if (stack.m_41619_() || m_9236_().m_5776_()) return null;
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), stack);
+        m_9236_().m_7967_(item);
+        return item;
+    }
     /** remove */
     public void m_142687_(RemovalReason reason) { m_146912_(reason); }
     /** setRemoved */
