@@ -70,9 +70,10 @@ public class SpecialMoveHandler {
             if (current.containsAll(fowerd_sprint_sneak) || current.containsAll(back_sprint_sneak)) {
                 // 处理突进技能逻辑
                 float k = (float)(player.m_21233_() * 0.1);
-                // The comparison is strict, so a value exactly equal to k takes the heavier
-                // branch. The cost k is one tenth of m_21233_(); for example, 20 gives 2.0.
-                if(player.m_21223_() > k){
+                // The comparison is strict and leaves room for the 1-point hit, so a value of k + 1
+                // or less takes the heavier branch. The cost k is one tenth of m_21233_(); for
+                // example, 20 gives 2.0.
+                if(player.m_21223_() > k + 1){
                     // This path deals 1 point of damage and then also lowers the value by k.
                     player.m_6469_(new DamageSource(player.m_9236_().m_9598_().m_175515_(Registries.f_268580_).m_246971_(DamageTypes.f_286979_)), 1);
                     player.m_21153_(player.m_21223_() - k);

@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import com.mojang.authlib.GameProfile;
 import java.util.UUID;
@@ -40,11 +42,13 @@ import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
 import net.minecraftforge.event.entity.living.LivingConversionEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDestroyBlockEvent;
 import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
 import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.EventPriority;
 
 import org.junit.jupiter.api.Test;
 
@@ -212,6 +216,20 @@ class GameBusHandlersTest {
             p.f_19802_ = 0;
         });
         assertEquals(6, dash(p, dash, 60));
+        List<LivingDeathEvent> deaths = new ArrayList<>();
+        Consumer<LivingDeathEvent> onDeath = deaths::add;
+        server.run(() -> {
+            p.m_21051_(Attributes.f_22276_).m_22100_(20);
+            p.m_21153_(2.5F); // above k = 2, but not above k + 1: the 4-point hit, and a death the game sees
+            p.f_19802_ = 0;
+        });
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingDeathEvent.class, onDeath);
+        try {
+            assertEquals(0, dash(p, dash, 60));
+        } finally {
+            MinecraftForge.EVENT_BUS.unregister(onDeath);
+        }
+        assertEquals(List.of(p), deaths.stream().map(LivingDeathEvent::getEntity).toList());
         leave(p);
     }
 
