@@ -9,6 +9,8 @@ import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import dev.tr7zw.skinlayers.renderlayers.CustomLayerFeatureRenderer;
 import java.awt.GraphicsEnvironment;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.*;
 import java.lang.reflect.*;
 import java.time.Duration;
@@ -300,6 +302,20 @@ class ClientJobsTest {
             RuntimeException crash = new RuntimeException("crash");
             assertTimeoutPreemptively(Duration.ofSeconds(10), () -> handler.uncaughtException(Thread.currentThread(), crash));
             assertEquals(List.of(crash), previous); // headless: no dialog, then the previous handler, once
+
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            try (URLClassLoader alone = new URLClassLoader(new URL[] {classes}, ClassLoader.getPlatformClassLoader())) {
+                alone.loadClass(popup).getMethod("install").invoke(null);
+                PrintStream err = System.err;
+                ByteArrayOutputStream printed = new ByteArrayOutputStream();
+                System.setErr(new PrintStream(printed, true));
+                try {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+                } finally {
+                    System.setErr(err);
+                }
+                assertTrue(printed.toString().contains("java.lang.RuntimeException: crash"), printed::toString); // no previous handler: printed as the JVM would
+            }
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(installed);
             System.setProperties(saved);

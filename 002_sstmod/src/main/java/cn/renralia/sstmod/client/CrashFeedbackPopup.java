@@ -29,12 +29,17 @@ public final class CrashFeedbackPopup {
             return;
         }
 
-        // Show the popup first, then hand the crash on to whatever handler was installed before
+        // Show the popup first, then hand the crash on to whatever handler was installed before,
+        // or print it as the JVM would without one
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
             showDialogOnce();
             if (previous != null) {
                 previous.uncaughtException(thread, throwable);
+            } else {
+                // As the JVM reports it when no handler is set.
+                System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                throwable.printStackTrace(System.err);
             }
         });
     }
