@@ -459,8 +459,13 @@ class ImmortalKingsMirageTest {
         ImmortalKingsMirageEntity b = phaseTwo(p);
         zap(b, b.m_21223_() - 100000F);
         until(p, "让我看看，你能做到什么程度", 100);
+        Vec3 cast = b.m_20182_();
+        S.tick(60);
+        assertEquals(38.5F, b.getStarVoidVisualRadius(), 1e-4); // no player was inside the small cube at first: it grew all the same
+        assertEquals(2F, p.m_21223_()); // the player standing by is held once the cube takes it in
+        S.run(() -> p.m_6021_(cast.f_82479_ + 45, cast.f_82480_, cast.f_82481_));
         S.tick(1);
-        assertEquals(0F, b.getStarVoidVisualRadius());
+        assertEquals(0F, b.getStarVoidVisualRadius()); // nobody left inside the full cube: it ends
         assertEquals(1e7F, p.m_21223_());
         S.run(b::m_146870_);
 

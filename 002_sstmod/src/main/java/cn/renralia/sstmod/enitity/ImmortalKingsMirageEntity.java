@@ -984,9 +984,9 @@ public class ImmortalKingsMirageEntity extends Monster {
                 }
             }
         }
-        // The spell ends as soon as no player within 60 blocks is inside the cube, even before
-        // tick 190.
-        if (!hasPlayerInStarVoid) {
+        // Once the cube has grown to full size (tick 60), the spell ends as soon as no player
+        // within 60 blocks is inside it, even before tick 190.
+        if (!hasPlayerInStarVoid && this.starVoidTick >= 60) {
             this.endStarVoid();
             return;
         }
