@@ -208,6 +208,8 @@ class ServerJobsTest {
         assertEquals(12.8, damage(p, L.m_269111_().m_269333_(boss)), 1e-4);
         assertEquals(8, damage(lich, L.m_269111_().m_269075_(p)), 1e-4);
         assertEquals(10, damage(naga, L.m_269111_().m_269075_(p)), 1e-4);
+        S.run(() -> p.m_21205_().getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(s -> s.setRefine(30)));
+        assertEquals(2.4, damage(mob("minecraft:wither"), L.m_269111_().m_269075_(p)), 1e-4); // the gate's 10 - 7, then x 0.8
     }
 
     private float damage(LivingEntity target, net.minecraft.world.damagesource.DamageSource source) {

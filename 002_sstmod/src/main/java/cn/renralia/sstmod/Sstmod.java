@@ -585,20 +585,6 @@ public class Sstmod {
                 }
             }
 
-            if (BOSS_IDS.contains(targetEntityId)) {
-                if (!"legendary_monsters:cloud_golem".equals(targetEntityId)
-                        && !"twilightforest:naga".equals(targetEntityId)) {
-                    int onlinePlayers = player.m_20194_() != null ? player.m_20194_().m_7416_() : 0;
-                    if (onlinePlayers >= 2) {
-                        // Player damage against bosses shrinks as more players are online; cloud
-                        // golem and naga are exempt. Example: 4 players gives 1 − 0.2 = 0.8×. The
-                        // factor is clamped at 0, which it reaches at 20 or more players.
-                        float reductionFactor = Math.max(0.0F, 1.0F - 0.05F * onlinePlayers);
-                        event.setAmount(event.getAmount() * reductionFactor);
-                    }
-                }
-            }
-
             // A one-element array lets the lambda write the blade's refine count out. A
             // non-SlashBlade item leaves the count at 0, which fails every threshold below.
             int[] repairCounter = new int[1];
@@ -1016,6 +1002,21 @@ public class Sstmod {
                         if (event.getAmount() > 30000) {
                             event.setAmount(30000);
                         }
+                    }
+                }
+            }
+
+            if (BOSS_IDS.contains(targetEntityId)) {
+                if (!"legendary_monsters:cloud_golem".equals(targetEntityId)
+                        && !"twilightforest:naga".equals(targetEntityId)) {
+                    int onlinePlayers = player.m_20194_() != null ? player.m_20194_().m_7416_() : 0;
+                    if (onlinePlayers >= 2) {
+                        // Player damage against bosses shrinks as more players are online; cloud
+                        // golem and naga are exempt. Example: 4 players gives 1 − 0.2 = 0.8×. The
+                        // factor is clamped at 0, which it reaches at 20 or more players. It comes
+                        // after the refine gate, so it also scales the gate's result.
+                        float reductionFactor = Math.max(0.0F, 1.0F - 0.05F * onlinePlayers);
+                        event.setAmount(event.getAmount() * reductionFactor);
                     }
                 }
             }
