@@ -146,12 +146,14 @@ class MixinsCombatTest {
 
     @Test
     void summonedSwordDamageFollowsTheRefineWithPower() {
-        assertEquals(21.0, summonedSwordDamage(5), 1e-6);
-        assertEquals(1.0, summonedSwordDamage(0), 1e-6);
+        assertEquals(21.0, summonedSwordDamage(300, 5), 1e-6);
+        assertEquals(16.0, summonedSwordDamage(200, 5), 1e-6);
+        assertEquals(9.0, summonedSwordDamage(100, 5), 1e-6);
+        assertEquals(1.0, summonedSwordDamage(300, 0), 1e-6);
     }
 
-    private double summonedSwordDamage(int power) {
-        ItemStack blade = blade(10, 300, 0);
+    private double summonedSwordDamage(int refine, int power) {
+        ItemStack blade = blade(10, refine, 0);
         if (power > 0) blade.m_41663_(Enchantments.f_44988_, power);
         return server.call(() -> {
             player.m_21008_(InteractionHand.MAIN_HAND, blade);

@@ -254,7 +254,7 @@ class SlashBladeContentTest {
     void swordDamageFollowsTheRefineTiers() {
         ISlashBladeState state = blade(player);
         state.setBaseAttackModifier(10);
-        Map.of(10, 1.125, 100, 6.375, 150, 7.5, 200, 11.5125, 400, 21.1875, 800, 28.2075, 2000, 32.9235).forEach((refine, damage) -> {
+        Map.of(10, 1.125, 60, 6.375, 150, 11.25, 200, 13.875, 400, 21.1875, 800, 28.2075, 2000, 32.9235).forEach((refine, damage) -> {
             state.setRefine(refine);
             server.run(() -> SommonSwordSommon.doSlash(player, false, 1.0, 1));
             assertEquals(damage, all(SumonSwordEntity.class).get(0).getDamage(), 1e-3, "refine " + refine);

@@ -58,7 +58,7 @@ public class SommonSwordSommon {
                 if (refine <= 50) {
                     sadamage = damage * refine * 0.015f;
                 } else {
-                    sadamage = damage * (refine - 50) * 0.01f;
+                    sadamage = damage * refine * 0.01f;
                     if (sadamage < base) {
                         // As in the mixin, this branch always yields base + 0.75.
                         float fallbackFactor = 0.75f / (refine - 50);
@@ -68,7 +68,7 @@ public class SommonSwordSommon {
             }
             // 230刀阶段
             else if (refine <= 230) {
-                sadamage = base150 + damage * (refine - 150) * 0.0007f;
+                sadamage = base150 + damage * (refine - 150) * 0.007f;
             }
             // 512刀阶段
             else if (refine <= 512) {

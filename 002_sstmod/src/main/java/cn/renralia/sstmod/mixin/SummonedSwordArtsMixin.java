@@ -48,7 +48,7 @@ public abstract class SummonedSwordArtsMixin {
 
 
     private float calculateNewDamage(ISlashBladeState state, int powerLevel) {
-        // Example: base attack 4, level 1 gives damage 3.05. At refine 100, 1.525 is below base50
+        // Example: base attack 4, level 1 gives damage 3.05. At refine 60, 1.83 is below base50
         // (2.2875), so the fallback yields 3.0375.
         float damage = (float)(state.getBaseAttackModifier() + powerLevel) * 0.61F;
         float refine = (float)Math.max(state.getRefine(), 1);
@@ -65,7 +65,7 @@ public abstract class SummonedSwordArtsMixin {
             if (refine <= 50.0F) {
                 sadamage = damage * refine * 0.015F;
             } else {
-                sadamage = damage * (refine - 50.0F) * 0.01F;
+                sadamage = damage * refine * 0.01F;
                 if (sadamage < base50) {
                     // This branch needs refine above 50, so there is no division by zero; the
                     // fallback always adds exactly 0.75 to base50.
@@ -74,7 +74,7 @@ public abstract class SummonedSwordArtsMixin {
                 }
             }
         } else if (refine <= 230.0F) {
-            sadamage = base150 + damage * (refine - 150.0F) * 0.0007F;
+            sadamage = base150 + damage * (refine - 150.0F) * 0.007F;
         } else if (refine <= 512.0F) {
             sadamage = base230 + damage * (refine - 230.0F) * 0.0045F;
         } else if (refine <= 1024.0F) {
