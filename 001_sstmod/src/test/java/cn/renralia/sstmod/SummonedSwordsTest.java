@@ -9,6 +9,7 @@ import java.util.*;
 import java.util.function.Predicate;
 import mods.flammpfeil.slashblade.ability.StunManager;
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -17,6 +18,7 @@ import net.minecraft.world.effect.*;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import org.junit.jupiter.api.*;
@@ -165,6 +167,12 @@ class SummonedSwordsTest {
         Zombie next = mob(at2.m_82520_(1.5, -1, 0), 150);
         hurts = swordPlusStrike(at2, attacker(at2.m_82520_(0, -1, -1.5), 5));
         assertEquals(List.of(List.of(2f, 150f), List.of(229028f, 41f), List.of(1f, 0f)), hurts.get(next));
+
+        SummonedSwordPlus onClient = new SummonedSwordPlus(STEntityRegistry.SUMMONEDSWORDPLUS, new ClientLevel(Level.f_46428_));
+        onClient.doFire();
+        onClient.m_20256_(new Vec3(0, 0, 1));
+        onClient.m_8119_();
+        assertEquals(1, onClient.m_20189_(), 1e-9); // no strike on the client, but the base tick still flies it
     }
 
     @Test

@@ -91,8 +91,10 @@ public class SummonedSwordPlus extends EntityHeavyRainSwords {
     public void m_8119_() {
         var level =  this.m_9236_();
         // Hit logic runs on the server only; the client just ticks through the base class.
-        if(level.f_46443_)
+        if(level.f_46443_) {
+            super.m_8119_();
             return;
+        }
         // Half the base size is used as the box extent around the sword's position.
         final  float size = this.getBaseSize()*0.5f;
         if(m_19749_() instanceof LivingEntity challenger)
