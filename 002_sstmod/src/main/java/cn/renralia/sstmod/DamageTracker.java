@@ -1,9 +1,9 @@
 package cn.renralia.sstmod;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
@@ -26,13 +26,12 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
- * Keyed by Player object; entries are never removed, so a player instance stays referenced after
- * logout.
+ * Keyed by Player object, weakly, so a player instance is not kept after logout.
  */
 @Mod.EventBusSubscriber(modid = "sstmod")
 public class DamageTracker {
 
-    private static final Map<Player, DamageTrackerAttackData> attackDataMap = new HashMap<>();
+    private static final Map<Player, DamageTrackerAttackData> attackDataMap = new WeakHashMap<>();
     private static final long ATTACK_WINDOW = 1150; // 攻击间隔窗口（毫秒）
     private static final long COOLDOWN_TIME = 7000; // 7秒冷却时间
     private static final Random RANDOM = new Random();

@@ -151,10 +151,9 @@ public class FazhenEntity extends SummonedSwordPlus {
                         })).toList();
                         Entity entity = this.m_19749_();
 
-                        // A stored target is kept even after it dies; only when none is stored is
-                        // the nearest living entity within 40 blocks picked, never the owner or
-                        // this entity.
-                        Optional<Entity> target = livingEntity!=null?Optional.of(livingEntity):foundEntities.stream().filter((e) -> {
+                        // A stored target is kept while it is alive; otherwise the nearest living
+                        // entity within 40 blocks is picked, never the owner or this entity.
+                        Optional<Entity> target = livingEntity!=null && livingEntity.m_6084_()?Optional.of(livingEntity):foundEntities.stream().filter((e) -> {
                             return e instanceof LivingEntity && ((LivingEntity)e).m_21223_() > 0.0F && e != entity && e != this;
                         }).findFirst();
 

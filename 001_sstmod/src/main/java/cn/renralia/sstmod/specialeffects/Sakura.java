@@ -1,7 +1,7 @@
 package cn.renralia.sstmod.specialeffects;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.event.SlashBladeEvent;
@@ -21,9 +21,9 @@ public class Sakura extends SpecialEffect {
 
     /**
      * Keyed by the Player object, so a new player object after respawn or relog has no cooldown
-     * entry.
+     * entry; weak keys, so an old player object is not kept.
      */
-    private static final Map<Player, Long> cooldownMap = new HashMap<>();
+    private static final Map<Player, Long> cooldownMap = new WeakHashMap<>();
     private static final int COOLDOWN_MILLIS = 60000; // 冷却时间为60000毫秒，即1分钟
 
     public Sakura() {

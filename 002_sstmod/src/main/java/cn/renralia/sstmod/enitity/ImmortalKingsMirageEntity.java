@@ -783,7 +783,7 @@ public class ImmortalKingsMirageEntity extends Monster {
                 UUID playerId = player.m_20148_();
                 this.queueAction(delay, () -> {
                     ServerPlayer hit = this.getServerPlayer(playerId);
-                    if (hit == null || !hit.m_6084_()) {
+                    if (hit == null || !hit.m_6084_() || !this.m_6084_()) {
                         return;
                     }
                     if (this.m_20270_(hit) <= 50.0) {
