@@ -250,6 +250,7 @@ class CombatRulesTest {
         assertEquals(10, hitDev("minecraft:ender_dragon", 4), EPS);
         attacks.clear();
         assertEquals(10, hitDev("minecraft:wither", 10), EPS);
+        assertEquals(20 - 10 - 1.7F, dev.m_21223_(), EPS); // the extra hit lands inside the hurt cooldown, once
         assertTrue(attacks.stream().anyMatch(a -> a.getEntity() == dev && Math.abs(a.getAmount() - 1.7F) < EPS
                 && a.getSource().m_7639_().m_6095_() == EntityType.f_20496_), attacks::toString);
     }

@@ -499,6 +499,9 @@ public class Sstmod {
         });
     }
 
+    /** Set while the extra hit of an hBOSS attacker is being dealt. */
+    private boolean dealingExtraHit;
+
     @SubscribeEvent
     public void onLivingDamage(LivingDamageEvent event) {
         Entity attackerEntity = event.getSource().m_7639_();
@@ -1022,11 +1025,18 @@ public class Sstmod {
             }
         }
 
-        // The extra hit is dealt through a separate hurt call with the same source. That call
-        // fires this handler again for the new damage.
-        if (attackerEntity != null && hBOSS.contains(attackerEntity.m_6095_().m_204041_().m_205785_().m_135782_().toString())) {
+        // The extra hit is dealt through a separate hurt call with the same source. The hurt
+        // cooldown this hit has just set would refuse it, so it is cleared first. That call fires
+        // this handler again for the new damage, which deals no further extra hit.
+        if (attackerEntity != null && !dealingExtraHit && hBOSS.contains(attackerEntity.m_6095_().m_204041_().m_205785_().m_135782_().toString())) {
             float additionalDamage = event.getAmount() * 0.17F;
-            targetEntity.m_6469_(event.getSource(), additionalDamage);
+            dealingExtraHit = true;
+            try {
+                targetEntity.f_19802_ = 0;
+                targetEntity.m_6469_(event.getSource(), additionalDamage);
+            } finally {
+                dealingExtraHit = false;
+            }
         }
 
         if (attackerEntity != null && warden.contains(attackerEntity.m_6095_().m_204041_().m_205785_().m_135782_().toString())) {
