@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Supplier;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -20,6 +21,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.NetworkEvent;
 
 /**
  * Handles a chance-based buff for players hitting non-player mobs with listed blades, and cuts
@@ -61,6 +63,7 @@ public class WoshiEffectHandler {
      */
     public WoshiEffectHandler() {
         MinecraftForge.EVENT_BUS.register(this);
+        Sstmod.addNetworkMessage(LeftClickEmptyMessage.class, (message, buffer) -> {}, buffer -> new LeftClickEmptyMessage(), this::onLeftClickEmptyMessage);
     }
 
     @SubscribeEvent
@@ -77,7 +80,21 @@ public class WoshiEffectHandler {
         if (event.getEntity() instanceof ServerPlayer) {
             ServerPlayer player = (ServerPlayer) event.getEntity();
             leftClickTimestamps.put(player.m_20148_(), System.currentTimeMillis());
+        } else {
+            // Forge fires this event on the client only, so the click is sent on to the server.
+            Sstmod.INSTANCE.sendToServer(new LeftClickEmptyMessage());
         }
+    }
+
+    /** An empty left-click, sent by the client; the server records it for the sending player. */
+    public static class LeftClickEmptyMessage {
+    }
+
+    private void onLeftClickEmptyMessage(LeftClickEmptyMessage message, Supplier<NetworkEvent.Context> contextSupplier) {
+        NetworkEvent.Context context = contextSupplier.get();
+        ServerPlayer player = context.getSender();
+        context.enqueueWork(() -> leftClickTimestamps.put(player.m_20148_(), System.currentTimeMillis()));
+        context.setPacketHandled(true);
     }
 
     @SubscribeEvent

@@ -19,6 +19,7 @@ import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.init.SBItems;
 import mods.flammpfeil.slashblade.util.InputCommand;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -256,6 +257,17 @@ class GameBusHandlersTest {
             p.m_6469_(p.m_269291_().m_269333_(far), 10);
             return 20 - p.m_21223_();
         }), 1e-4F);
+
+        ServerPlayer dev = server.player(); // the player of this JVM's client, which alone sees its empty left-clicks
+        ItemStack held = dev.m_21205_();
+        server.run(() -> dev.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(SBItems.slashblade)));
+        try {
+            MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(Minecraft.m_91087_().f_91074_));
+            for (int i = 0; i < 40; i++) strike(dev, near, 1);
+            assertEquals(0, count(dev.actionBar, WOSHI));
+        } finally {
+            server.run(() -> dev.m_21008_(InteractionHand.MAIN_HAND, held));
+        }
         server.run(() -> List.of(near, warden, far).forEach(Entity::m_146870_));
         leave(busy);
         leave(p);

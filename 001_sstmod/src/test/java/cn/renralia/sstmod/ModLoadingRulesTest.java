@@ -99,7 +99,7 @@ class ModLoadingRulesTest {
         assertEquals(new ResourceLocation("sstmod", "main"), channel.name);
         assertEquals("1.0", channel.protocolVersion);
         assertTrue(channel.clientAcceptedVersions.test("0.9") && channel.serverAcceptedVersions.test("ABSENT"));
-        assertEquals(0, channel.idOf(Sst.PlayerVariablesSyncMessage.class));
+        assertEquals(List.of(0, 1), List.of(channel.idOf(WoshiEffectHandler.LeftClickEmptyMessage.class), channel.idOf(Sst.PlayerVariablesSyncMessage.class)));
         Sstmod.addNetworkMessage(Ping.class, (m, b) -> {}, b -> new Ping(0), (m, c) -> {});
         Sstmod.addNetworkMessage(Pong.class, (m, b) -> {}, b -> new Pong(0), (m, c) -> {});
         assertEquals(channel.idOf(Ping.class) + 1, channel.idOf(Pong.class));

@@ -4,7 +4,8 @@ package net.minecraftforge.network;
 import net.minecraftforge.fml.LogicalSide;
 
 public enum NetworkDirection {
-    PLAY_TO_CLIENT(LogicalSide.CLIENT);
+    PLAY_TO_CLIENT(LogicalSide.CLIENT),
+    PLAY_TO_SERVER(LogicalSide.SERVER);
 
     private final LogicalSide receptionSide;
 

@@ -1,6 +1,7 @@
-// Stand-in for Forge 47's SimpleChannel: registered messages; a message sent to a player is encoded, decoded and recorded, and handled here when it goes to this JVM's client (the singleplayer owner's).
+// Stand-in for Forge 47's SimpleChannel: registered messages; a message sent to a player is encoded, decoded and recorded, and handled here when it goes to this JVM's client (the singleplayer owner's); that client's messages to the server are handled on the integrated server.
 package net.minecraftforge.network.simple;
 
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -61,16 +62,34 @@ public class SimpleChannel {
         return sent.stream().filter(s -> s.player == player).map(s -> s.message).toList();
     }
 
+    /** sendToServer: from this JVM's client (the single-player owner's) to the integrated server, handled there on its thread. */
+    public <M> void sendToServer(M message) {
+        Handler<M> h = handler(message);
+        M received = h.decoder.apply(encoded(h, message));
+        IntegratedServer server = IntegratedServer.launch();
+        NetworkEvent.Context context = new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, server.player());
+        server.run(() -> h.consumer.accept(received, () -> context));
+    }
+
     @SuppressWarnings("unchecked")
-    private <M> void deliver(ServerPlayer player, M message) {
+    private <M> Handler<M> handler(M message) {
         Handler<M> h = (Handler<M>) handlers.get(message.getClass());
         if (h == null) throw new IllegalArgumentException("Invalid message " + message.getClass().getName());
+        return h;
+    }
+
+    private static <M> FriendlyByteBuf encoded(Handler<M> h, M message) {
         FriendlyByteBuf buf = new FriendlyByteBuf();
         h.encoder.accept(message, buf);
-        M received = h.decoder.apply(buf);
+        return buf;
+    }
+
+    private <M> void deliver(ServerPlayer player, M message) {
+        Handler<M> h = handler(message);
+        M received = h.decoder.apply(encoded(h, message));
         sent.add(new Sent(player, h.id, received));
         if (!player.f_8924_.m_7779_(player.m_36316_())) return; // another player's client is not in this JVM
-        NetworkEvent.Context context = new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT);
+        NetworkEvent.Context context = new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null);
         h.consumer.accept(received, () -> context);
     }
 }
