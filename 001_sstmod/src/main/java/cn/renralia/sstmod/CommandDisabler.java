@@ -12,8 +12,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * The set is filled once in the static block and matched against the lowercased first word of the
- * command.
+ * The set is filled once in the static block and matched against the lowercased name of the
+ * command that runs: its first word, or the command after "execute ... run".
  */
 @Mod.EventBusSubscriber(modid = "sstmod")
 public class CommandDisabler {
@@ -33,6 +33,10 @@ public class CommandDisabler {
         // Works with or without a leading slash, so "/NBTEdit x" and "nbtedit x" both yield
         // "nbtedit".
         String command = commandParts[0].startsWith("/") ? commandParts[0].substring(1) : commandParts[0];
+        // A command run through "execute ... run" is named by the first node of the innermost
+        // parsed context; input that does not parse keeps its first word.
+        var commandNodes = event.getParseResults().getContext().getLastChild().getNodes();
+        if (!commandNodes.isEmpty()) command = commandNodes.get(0).getNode().getName();
         command = command.toLowerCase();
 
         // 白名单玩家允许执行指令

@@ -21,6 +21,7 @@ import mods.flammpfeil.slashblade.util.InputCommand;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -321,9 +322,14 @@ class GameBusHandlersTest {
         server.runCommand(p, "/NBTEdit x");
         server.runCommand(p, "projecte");
         assertEquals(2, count(p.chat, refused));
+        AtomicInteger difficulty = new AtomicInteger(); // vanilla's /difficulty, as the host registers it
+        server.run(() -> server.m_129892_().m_82094_().register(Commands.m_82127_("difficulty").executes(c -> difficulty.incrementAndGet())));
+        server.runCommand(p, "/execute run difficulty");
+        assertEquals(List.of(0, 3L), List.of(difficulty.get(), count(p.chat, refused)));
         ServerPlayer exempt = server.call(() -> server.m_6846_().join(new GameProfile(UUID.fromString("00000000-0000-0000-0000-000000000002"), "Exempt")));
         server.runCommand(exempt, "/NBTEdit x");
-        assertEquals(0, count(exempt.chat, refused));
+        server.runCommand(exempt, "/execute run difficulty");
+        assertEquals(List.of(0L, 1), List.of(count(exempt.chat, refused), difficulty.get()));
         leave(p);
         leave(exempt);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandDispatcher: registers command trees, parses input against them and runs the result.
+// Stand-in for Brigadier's CommandDispatcher: registers command trees, parses input against them (following redirects into child contexts) and runs the result.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -21,6 +21,11 @@ public class CommandDispatcher<S> {
         return (LiteralCommandNode<S>) root.getChild(build.getName());
     }
 
+    public RootCommandNode<S> getRoot() {
+        return root;
+    }
+
+    /** Runs the command of the innermost context (a redirect without a modifier keeps the source). */
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         StringReader reader = parse.getReader();
         if (reader.canRead()) {
@@ -29,9 +34,10 @@ public class CommandDispatcher<S> {
                 throw new CommandSyntaxException("Unknown command", reader.getString(), reader.getCursor());
             throw new CommandSyntaxException("Incorrect argument for command", reader.getString(), reader.getCursor());
         }
-        Command<S> command = parse.getContext().getCommand();
+        CommandContextBuilder<S> context = parse.getContext().getLastChild();
+        Command<S> command = context.getCommand();
         if (command == null) throw new CommandSyntaxException("Unknown command", reader.getString(), reader.getCursor());
-        return command.run(parse.getContext().build());
+        return command.run(context.build());
     }
 
     public ParseResults<S> parse(String command, S source) {
@@ -55,7 +61,12 @@ public class CommandDispatcher<S> {
             }
             ctx.withNode(child);
             ParseResults<S> result;
-            if (reader.canRead(2) && !child.getChildren().isEmpty()) {
+            if (child.getRedirect() != null && reader.canRead(2)) {
+                reader.skip();
+                ParseResults<S> redirected = parseNodes(child.getRedirect(), reader, new CommandContextBuilder<>(ctx.getSource()));
+                ctx.withChild(redirected.getContext());
+                result = new ParseResults<>(ctx, redirected.getReader(), redirected.getExceptions());
+            } else if (reader.canRead(2) && !child.getChildren().isEmpty()) {
                 reader.skip();
                 result = parseNodes(child, reader, ctx);
             } else {

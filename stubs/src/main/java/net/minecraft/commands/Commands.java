@@ -14,6 +14,11 @@ import net.minecraftforge.event.CommandEvent;
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    /** Vanilla's own commands: here only "execute run <command>", which runs the command through a redirect to the root. */
+    public Commands() {
+        dispatcher.register(m_82127_("execute").then(m_82127_("run").redirect(dispatcher.getRoot())));
+    }
+
     /** literal */
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
         return LiteralArgumentBuilder.literal(name);

@@ -110,6 +110,11 @@ public abstract class MinecraftServer {
         return call(() -> commands.m_230957_(new CommandSourceStack(player, player.m_284548_(), this, m_129944_(player.m_36316_())), command));
     }
 
+    /** getCommands */
+    public Commands m_129892_() {
+        return commands;
+    }
+
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
 
     /** getAdvancements */

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ArgumentBuilder: builds a node with its children, requirement and command.
+// Stand-in for Brigadier's ArgumentBuilder: builds a node with its children, requirement, command and redirect.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
@@ -11,6 +11,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final RootCommandNode<S> arguments = new RootCommandNode<>();
     protected Command<S> command;
     protected Predicate<S> requirement = s -> true;
+    protected CommandNode<S> target;
 
     protected abstract T getThis();
 
@@ -23,6 +24,11 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public T executes(Command<S> command) {
         this.command = command;
+        return getThis();
+    }
+
+    public T redirect(CommandNode<S> target) {
+        this.target = target;
         return getThis();
     }
 

@@ -1,10 +1,12 @@
-// Stand-in for Brigadier's CommandContextBuilder: what parsing has gathered so far (source, arguments, command).
+// Stand-in for Brigadier's CommandContextBuilder: what parsing has gathered so far (source, arguments, nodes, command, the child context after a redirect).
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class CommandContextBuilder<S> {
@@ -12,6 +14,8 @@ public class CommandContextBuilder<S> {
     final Map<String, Object> arguments = new LinkedHashMap<>();
     private Command<S> command;
     private CommandNode<S> lastNode;
+    private final List<ParsedCommandNode<S>> nodes = new ArrayList<>();
+    private CommandContextBuilder<S> child;
 
     public CommandContextBuilder(S source) {
         this.source = source;
@@ -26,6 +30,8 @@ public class CommandContextBuilder<S> {
         c.arguments.putAll(arguments);
         c.command = command;
         c.lastNode = lastNode;
+        c.nodes.addAll(nodes);
+        c.child = child;
         return c;
     }
 
@@ -36,8 +42,29 @@ public class CommandContextBuilder<S> {
 
     public CommandContextBuilder<S> withNode(CommandNode<S> node) {
         lastNode = node;
+        nodes.add(new ParsedCommandNode<>(node));
         command = node.getCommand();
         return this;
+    }
+
+    public List<ParsedCommandNode<S>> getNodes() {
+        return nodes;
+    }
+
+    public CommandContextBuilder<S> withChild(CommandContextBuilder<S> child) {
+        this.child = child;
+        return this;
+    }
+
+    public CommandContextBuilder<S> getChild() {
+        return child;
+    }
+
+    /** The innermost child context, or this one. */
+    public CommandContextBuilder<S> getLastChild() {
+        CommandContextBuilder<S> result = this;
+        while (result.getChild() != null) result = result.getChild();
+        return result;
     }
 
     public CommandNode<S> getLastNode() {

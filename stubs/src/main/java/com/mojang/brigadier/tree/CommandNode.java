@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandNode: a node of the command tree (children, requirement, command).
+// Stand-in for Brigadier's CommandNode: a node of the command tree (children, requirement, command, redirect).
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
@@ -15,6 +15,8 @@ public abstract class CommandNode<S> {
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
     private final Predicate<S> requirement;
     private Command<S> command;
+    /** Where parsing goes on after this node, in a child context (as "execute ... run" goes back to the root). */
+    protected CommandNode<S> redirect;
 
     protected CommandNode(Command<S> command, Predicate<S> requirement) {
         this.command = command;
@@ -28,6 +30,10 @@ public abstract class CommandNode<S> {
 
     public Command<S> getCommand() {
         return command;
+    }
+
+    public CommandNode<S> getRedirect() {
+        return redirect;
     }
 
     public Collection<CommandNode<S>> getChildren() {

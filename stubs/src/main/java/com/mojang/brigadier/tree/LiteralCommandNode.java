@@ -11,9 +11,10 @@ import java.util.function.Predicate;
 public class LiteralCommandNode<S> extends CommandNode<S> {
     private final String literal;
 
-    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement, CommandNode<S> redirect) {
         super(command, requirement);
         this.literal = literal;
+        this.redirect = redirect;
     }
 
     @Override
