@@ -649,7 +649,8 @@ public class ImmortalKingsMirageEntity extends Monster {
 
     /**
      * The blade goes back to an empty main hand, otherwise into the inventory, otherwise it is
-     * dropped; an owner no longer in this level finds it dropped where the boss stands. The boss then re-arms with Wujiu in phase two or is left empty-handed in phase one.
+     * dropped; an owner no longer in this level finds it dropped where the boss stands. The boss
+     * then re-arms with Wujiu in phase two or is left empty-handed in phase one.
      */
     private void returnBlade() {
         if (this.stolenBlade.m_41619_() || this.stolenBladeOwner == null) {
