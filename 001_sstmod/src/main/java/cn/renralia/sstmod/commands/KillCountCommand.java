@@ -5,7 +5,6 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import mods.flammpfeil.slashblade.capability.slashblade.CapabilitySlashBlade;
-import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -51,8 +50,7 @@ public class KillCountCommand {
         }
 
         // A non-blade item gets no feedback, because ifPresent skips the lambda.
-        heldItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(cap -> {
-            ISlashBladeState state = (ISlashBladeState) cap;
+        heldItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(state -> {
             state.setKillCount(value); // 设置 KillCount
             player.m_150109_().m_6596_(); // 同步物品栏
             source.m_288197_(() -> Component.m_237113_("已将杀敌数设置为: " + value), true);

@@ -5,7 +5,6 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import mods.flammpfeil.slashblade.capability.slashblade.CapabilitySlashBlade;
-import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -25,7 +24,7 @@ public class ProudSoulCountCommand {
                         .requires(source -> source.m_6761_(2)) // 需要 OP 权限
                         .then(Commands.m_82127_("setProudSoul")
                                 .then(Commands.m_82129_("value", IntegerArgumentType.integer(0))
-                                        .executes(context -> setKillCount(
+                                        .executes(context -> setProudSoulCount(
                                                 context.getSource(),
                                                 IntegerArgumentType.getInteger(context, "value")
                                         ))
@@ -35,10 +34,9 @@ public class ProudSoulCountCommand {
     }
 
     /**
-     * Despite the name, this sets the proud soul count. It returns 1 whenever the held stack is
-     * not empty.
+     * Returns 1 whenever the held stack is not empty.
      */
-    private static int setKillCount(CommandSourceStack source, int value) throws CommandSyntaxException {
+    private static int setProudSoulCount(CommandSourceStack source, int value) throws CommandSyntaxException {
         // Throws when the source is not a player, so console execution fails here.
         ServerPlayer player = source.m_81375_(); // 确保是玩家执行
         ItemStack heldItem = player.m_21205_(); // 获取主手物品
@@ -50,8 +48,7 @@ public class ProudSoulCountCommand {
 
         // Only stacks that carry the blade state capability are changed, and only those produce
         // the success message.
-        heldItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(cap -> {
-            ISlashBladeState state = (ISlashBladeState) cap;
+        heldItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(state -> {
             state.setProudSoulCount(value); // 设置 ProudSoulCount
             player.m_150109_().m_6596_(); // 同步物品栏
             source.m_288197_(() -> Component.m_237113_("已将耀魂数设置为: " + value), true);

@@ -5,7 +5,6 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import mods.flammpfeil.slashblade.capability.slashblade.CapabilitySlashBlade;
-import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -49,8 +48,7 @@ public class SstCommand {
 
         // Marking the inventory changed inside the lambda makes the new refine value reach the
         // client.
-        heldItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(cap -> {
-            ISlashBladeState state = (ISlashBladeState) cap;
+        heldItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(state -> {
             state.setRefine(value); // 设置 Refine
             player.m_150109_().m_6596_(); // 同步物品栏
             source.m_288197_(() -> Component.m_237113_("已将锻数设置为: " + value), true);
