@@ -43,8 +43,7 @@ public class CommandDisabler {
         CommandSourceStack commandSource = event.getParseResults().getContext().getSource();
         // Only player sources are checked against the UUID list; console and command blocks fall
         // through to the disabled-command test.
-        if (commandSource.m_81373_() instanceof ServerPlayer) {
-            var player = (ServerPlayer) commandSource.m_81373_();
+        if (commandSource.m_81373_() instanceof ServerPlayer player) {
             String playerUuid = String.valueOf(player.m_20148_());
             // Compares the UUID's canonical string form; these two players bypass every disabled
             // command.

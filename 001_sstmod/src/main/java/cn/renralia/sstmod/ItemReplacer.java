@@ -92,7 +92,7 @@ public class ItemReplacer {
                 event.setCanceled(true);
                 // Cancels the use, then removes the held stack from the inventory.
                 event.getEntity().m_150109_().m_36057_(stack);
-        };
+        }
           
     }
 

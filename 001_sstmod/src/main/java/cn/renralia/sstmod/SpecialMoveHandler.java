@@ -39,8 +39,8 @@ public class SpecialMoveHandler {
      * The input sets are matched with containsAll, so holding extra keys beyond these three still
      * triggers the move.
      */
-    static final EnumSet<InputCommand> fowerd_sprint_sneak =  EnumSet.of(InputCommand.FORWARD ,InputCommand.SPRINT, InputCommand.SNEAK);
-    static final EnumSet<InputCommand> back_sprint_sneak =  EnumSet.of(InputCommand.BACK ,InputCommand.SPRINT, InputCommand.SNEAK);
+    static final EnumSet<InputCommand> FORWARD_SPRINT_SNEAK =  EnumSet.of(InputCommand.FORWARD ,InputCommand.SPRINT, InputCommand.SNEAK);
+    static final EnumSet<InputCommand> BACK_SPRINT_SNEAK =  EnumSet.of(InputCommand.BACK ,InputCommand.SPRINT, InputCommand.SNEAK);
 
     // 允许的武器列表
     private static final Set<ResourceLocation> ALLOWED_WEAPONS = Set.of(
@@ -67,7 +67,7 @@ public class SpecialMoveHandler {
         double randomValue = Math.random();
         if (isAllowedWeapon(player.m_21205_()) && randomValue <=  0.41 ) {
             // Either FORWARD or BACK qualifies, but only together with both SPRINT and SNEAK.
-            if (current.containsAll(fowerd_sprint_sneak) || current.containsAll(back_sprint_sneak)) {
+            if (current.containsAll(FORWARD_SPRINT_SNEAK) || current.containsAll(BACK_SPRINT_SNEAK)) {
                 // 处理突进技能逻辑
                 float k = (float)(player.m_21233_() * 0.1);
                 // The comparison is strict and leaves room for the 1-point hit, so a value of k + 1

@@ -46,7 +46,7 @@ public class SummonedSworld {
 
     // 斩击事件处理方法
     @SubscribeEvent
-    public static void doslash(SlashBladeEvent.DoSlashEvent event) {
+    public static void onDoSlash(SlashBladeEvent.DoSlashEvent event) {
         LivingEntity livingEntity = event.getUser();
         // 检查是否是玩家
         if (livingEntity instanceof Player player) {

@@ -68,8 +68,7 @@ public class WoshiEffectHandler {
 
     @SubscribeEvent
     public void onRightClick(PlayerInteractEvent.RightClickItem event) {
-        if (event.getEntity() instanceof ServerPlayer) {
-            ServerPlayer player = (ServerPlayer) event.getEntity();
+        if (event.getEntity() instanceof ServerPlayer player) {
             // Stores the time of the latest right-click item use; it blocks triggers for
             // CLICK_COOLDOWN ms.
             rightClickTimestamps.put(player.m_20148_(), System.currentTimeMillis());
@@ -77,8 +76,7 @@ public class WoshiEffectHandler {
     }
     @SubscribeEvent
     public void onLeftClick(PlayerInteractEvent.LeftClickEmpty event) {
-        if (event.getEntity() instanceof ServerPlayer) {
-            ServerPlayer player = (ServerPlayer) event.getEntity();
+        if (event.getEntity() instanceof ServerPlayer player) {
             leftClickTimestamps.put(player.m_20148_(), System.currentTimeMillis());
         } else {
             // Forge fires this event on the client only, so the click is sent on to the server.
@@ -110,7 +108,7 @@ public class WoshiEffectHandler {
             if (!(target instanceof ServerPlayer)){
                 // The three cooldown checks run before the random roll, so a blocked attempt
                 // consumes no cooldown.
-                if ((isAllowedWeapon(weapon)) &&
+                if (isAllowedWeapon(weapon) &&
                     !isOnRightClickCooldown(player) &&
                     !isOnLeftClickCooldown(player) &&
                     !isOnCooldown(player)) {
@@ -162,8 +160,8 @@ public class WoshiEffectHandler {
         return lastRightClick != null && System.currentTimeMillis() < (lastRightClick + CLICK_COOLDOWN);
     }
     private boolean isOnLeftClickCooldown(ServerPlayer player) {
-        Long lastRightClick = leftClickTimestamps.get(player.m_20148_());
-        return lastRightClick != null && System.currentTimeMillis() < (lastRightClick + CLICK_COOLDOWN);
+        Long lastLeftClick = leftClickTimestamps.get(player.m_20148_());
+        return lastLeftClick != null && System.currentTimeMillis() < (lastLeftClick + CLICK_COOLDOWN);
     }
     private boolean isOnCooldown(ServerPlayer player) {
         Long lastUse = cooldownPlayers.get(player.m_20148_());

@@ -17,10 +17,7 @@ public class ZombieVillagerCureHandler {
     @SubscribeEvent
     public static void onZombieVillagerCure(LivingConversionEvent.Post event) {
         // 检查是否是僵尸村民转化为村民
-        if (event.getEntity() instanceof ZombieVillager && event.getOutcome() instanceof Villager) {
-            // 获取治愈后的村民
-            Villager villager = (Villager) event.getOutcome();
-
+        if (event.getEntity() instanceof ZombieVillager && event.getOutcome() instanceof Villager villager) {
             // 重置交易
             MerchantOffers offers = villager.m_6616_();
 
