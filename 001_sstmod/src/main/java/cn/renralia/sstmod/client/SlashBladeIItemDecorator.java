@@ -48,12 +48,12 @@ public class SlashBladeIItemDecorator implements IItemDecorator {
 
             int textWidth = font.m_92852_(displayName);
             // 按名称宽度和行高缩放，使其适配物品图标区域
-            float scale = Math.min(13.0F / (float)textWidth, 13.0F / (float)9) * 1.2F;
+            float scale = Math.min(13.0F / textWidth, 13.0F / 9) * 1.2F;
             // The push here is paired with the pop below so the offset and scale do not leak into
             // later drawing.
             guiGraphics.m_280168_().m_85836_();
             // The z of 200 lifts the text above the item model.
-            guiGraphics.m_280168_().m_252880_((float)xOffset, (float)(yOffset + 5), 200.0F);
+            guiGraphics.m_280168_().m_252880_(xOffset, yOffset + 5, 200.0F);
             guiGraphics.m_280168_().m_85841_(scale, scale, 1.0F);
             guiGraphics.m_280430_(font, displayName, 0, 0, value);
             guiGraphics.m_280168_().m_85849_();

@@ -49,7 +49,7 @@ public class FZOBJRender<T extends SummonedSwordPlus> extends EntityRenderer<T> 
 			boolean hasHitEntity = hits != null;
 
 			// Scales the model down by 1000; for example a base size of 1000 gives a scale of 1.0.
-			float scale = 0.001F * (float) entity.getBaseSize();
+			float scale = 0.001F * entity.getBaseSize();
 			matrixStack.m_85841_(scale, scale, scale);
 			if (hasHitEntity) {
 				// This translate runs after scaling, so it moves the model by 100 model units,
@@ -58,7 +58,7 @@ public class FZOBJRender<T extends SummonedSwordPlus> extends EntityRenderer<T> 
 			}
 			// Adds the partial tick so the spin stays smooth between ticks; 3 degrees per tick
 			// gives one full turn every 120 ticks.
-			float rotationAngle = ((float) entity.f_19797_ + partialTicks) * 3;
+			float rotationAngle = (entity.f_19797_ + partialTicks) * 3;
 			matrixStack.m_252781_(Axis.f_252436_.m_252977_(rotationAngle));
 			WavefrontObject model = BladeModelManager.getInstance()
 					.getModel(new ResourceLocation("sstmod:model/fazhen/lmhr.obj"));
