@@ -58,7 +58,7 @@ public class DrivePROEntity extends SummonedSwordPlus {
 			EntityDataSerializers.f_135035_);
 	private static final EntityDataAccessor<Boolean> IT_RAY = SynchedEntityData.m_135353_(DrivePROEntity.class,
 			EntityDataSerializers.f_135035_);
-	private static final EntityDataAccessor<Boolean> Ready_Remove = SynchedEntityData.m_135353_(DrivePROEntity.class,
+	private static final EntityDataAccessor<Boolean> READY_REMOVE = SynchedEntityData.m_135353_(DrivePROEntity.class,
 			EntityDataSerializers.f_135035_);
 	/**
 	 * Tick count at which the standby phase ends; -1 until the sword is armed.
@@ -91,7 +91,7 @@ public class DrivePROEntity extends SummonedSwordPlus {
 		this.f_19804_.m_135372_(IT_FIRED, false);
 		this.f_19804_.m_135372_(IT_COR, false);
 		this.f_19804_.m_135372_(IT_RAY, false);
-		this.f_19804_.m_135372_(Ready_Remove, false);
+		this.f_19804_.m_135372_(READY_REMOVE, false);
 		this.f_19804_.m_135372_(SPEED, 3F);
 		// Lifetime drops by 0.2 per server tick, so the default 10 lasts about 49 ticks before
 		// discard.
@@ -116,8 +116,8 @@ public class DrivePROEntity extends SummonedSwordPlus {
 		return this.f_19804_.m_135370_(IT_FIRED);
 	}
 
-	public void setSpeed(float xp) {
-		this.f_19804_.m_135381_(SPEED, xp);
+	public void setSpeed(float speed) {
+		this.f_19804_.m_135381_(SPEED, speed);
 	}
 
 	public float getSpeed() {
@@ -140,8 +140,8 @@ public class DrivePROEntity extends SummonedSwordPlus {
 		this.f_19804_.m_135381_(IT_COR, true);
 	}
 
-	public void setPso(int xp) {
-		this.f_19804_.m_135381_(PSO, xp);
+	public void setPso(int pso) {
+		this.f_19804_.m_135381_(PSO, pso);
 	}
 
 	public int getPso() {
@@ -171,8 +171,7 @@ public class DrivePROEntity extends SummonedSwordPlus {
 	@Override
 	protected void m_6532_(HitResult raytraceResultIn) {
 		super.m_6532_(raytraceResultIn);
-		HitResult.Type raytraceresult$type = raytraceResultIn.m_6662_();
-		if (raytraceresult$type != HitResult.Type.MISS) {
+		if (raytraceResultIn.m_6662_() != HitResult.Type.MISS) {
 			if (this.m_9236_() instanceof ServerLevel _level) {
 				DamageSource damageSource = new DamageSource(
 						_level.m_9598_().m_175515_(Registries.f_268580_)
@@ -253,7 +252,6 @@ public class DrivePROEntity extends SummonedSwordPlus {
 
 			Entity entity = this.m_19749_();
 
-			entity.m_20154_();
 			// Builds a horizontal vector 2 blocks to the side, perpendicular-ish to the yaw;
 			// subtracting dir makes the launch veer outward.
 			double x = 2 * Math.cos(Math.toRadians(entity.m_146908_())) * isRight;
@@ -266,13 +264,10 @@ public class DrivePROEntity extends SummonedSwordPlus {
 			this.f_19804_.m_135381_(IT_FIRED, true);
 			// 延迟后重新朝最近的存活目标（或主人视线落点）瞄准
 			Runnable runnable = () -> {
-				if (this == null)
-					return;
 				// Skips the re-aim if the sword was removed before the queued task ran.
 				if (this.m_213877_())
 					return;
 
-				Vec3 dir1 = this.m_20252_(0);
 				Vec3 _center = new Vec3(this.m_20185_(), this.m_20186_(), this.m_20189_());
 				List<Entity> _entfound = this.m_9236_()
 						.m_6443_(Entity.class, new AABB(_center, _center).m_82400_(40), e -> true)
@@ -280,12 +275,12 @@ public class DrivePROEntity extends SummonedSwordPlus {
 						.toList();
 				// The list is sorted by distance, so this takes the nearest living target other
 				// than the owner and this sword.
-				Optional<Entity> entityiterator = _entfound.stream()
-						.filter(e -> e instanceof LivingEntity && ((LivingEntity) e).m_21223_() > 0
+				Optional<Entity> target = _entfound.stream()
+						.filter(e -> e instanceof LivingEntity living && living.m_21223_() > 0
 								&& e != entity && e != this)
 						.findFirst();
 
-				Vec3 targetPos = entityiterator
+				Vec3 targetPos = target
 						.map(e -> new Vec3(e.m_20185_(), e.m_20186_() + e.m_20192_() * 0.5, e.m_20189_()))
 						.orElseGet(() -> {
 							// With no target, the sword aims at the block the sender looks at
@@ -302,7 +297,7 @@ public class DrivePROEntity extends SummonedSwordPlus {
 
 				Vec3 pos = this.m_20318_(0);
 
-				dir1 = targetPos.m_82546_(pos).m_82541_();
+				Vec3 dir1 = targetPos.m_82546_(pos).m_82541_();
 				this.m_6686_(dir1.f_82479_, dir1.f_82480_,
 						dir1.f_82481_, getSpeed(),
 						1);

@@ -13,7 +13,6 @@ import mods.flammpfeil.slashblade.util.KnockBacks;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -130,73 +129,55 @@ public class FazhenEntity extends SummonedSwordPlus {
 
         // This cast throws ClassCastException if the owner is set but is not a LivingEntity.
         LivingEntity sender = (LivingEntity) this.m_19749_();
-        {
+        if (sender != null) {
+            Level worldIn = sender.m_9236_();
+            // Moves onto the locked or nearest living target, otherwise onto the block the owner looks at
+            Runnable runnable = () -> {
+                Vec3 center = new Vec3(this.m_20185_(), this.m_20186_(), this.m_20189_());
+                // Sorting by squared distance puts the nearest entity first, so findFirst
+                // in the filter below gives the closest match.
+                List<Entity> foundEntities = this.m_9236_().m_6443_(Entity.class, new AABB(center, center).m_82400_(40.0), c -> true)
+                        .stream().sorted(Comparator.comparingDouble(c -> c.m_20238_(center))).toList();
+                Entity entity = this.m_19749_();
 
-            {
-                if (sender != null) {
-                    Level worldIn = sender.m_9236_();
-                    // Moves onto the locked or nearest living target, otherwise onto the block the owner looks at
-                    Runnable runnable = () -> {
-                        // Reads the look vector with partial tick 0; the result is discarded, so
-                        // the call changes nothing here.
-                        this.m_20252_(0.0f);
+                // A stored target is kept while it is alive; otherwise the nearest living
+                // entity within 40 blocks is picked, never the owner or this entity.
+                Optional<Entity> target = livingEntity!=null && livingEntity.m_6084_()?Optional.of(livingEntity):foundEntities.stream()
+                        .filter(e -> e instanceof LivingEntity living && living.m_21223_() > 0.0F && e != entity && e != this)
+                        .findFirst();
 
-                        Vec3 center = new Vec3(this.m_20185_(), this.m_20186_(), this.m_20189_());
-                        // Sorting by squared distance puts the nearest entity first, so findFirst
-                        // in the filter below gives the closest match.
-                        List<Entity> foundEntities = this.m_9236_().m_6443_(Entity.class, new AABB(center, center).m_82400_(40.0), (c) -> {
-                            return true;
-                        }).stream().sorted(Comparator.comparingDouble((c) -> {
-                            return c.m_20238_(center);
-                        })).toList();
-                        Entity entity = this.m_19749_();
-
-                        // A stored target is kept while it is alive; otherwise the nearest living
-                        // entity within 40 blocks is picked, never the owner or this entity.
-                        Optional<Entity> target = livingEntity!=null && livingEntity.m_6084_()?Optional.of(livingEntity):foundEntities.stream().filter((e) -> {
-                            return e instanceof LivingEntity && ((LivingEntity)e).m_21223_() > 0.0F && e != entity && e != this;
-                        }).findFirst();
-
-                        if(target.isPresent() && (target.get() != livingEntity)){
-                            livingEntity = (LivingEntity) target.get();
-                        }
-
-                        Vec3 targetPos = (Vec3) target.map((e) -> {
-                            // Aims at half the eye height, about the middle of the target's body.
-                            return new Vec3(e.m_20185_(), e.m_20186_() + (double)e.m_20192_() * 0.5, e.m_20189_());
-                        }).orElseGet(() -> {
-                            // With no target, this casts a 40-block block-collision ray from the
-                            // owner's eyes; on a miss the ray's end point is used.
-                            Vec3 start = sender.m_20299_(1.0f);
-                            Vec3 end = start.m_82549_(sender.m_20154_().m_82490_(40.0));
-                            HitResult result = worldIn.m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, sender));
-                            return result.m_82450_();
-                        });
-
-                        // The entity sits one block below the aim point, so a target's mid-body
-                        // height comes out one block lower.
-                        this.m_6034_((double)targetPos.f_82479_, (double)targetPos.f_82480_-1, (double)targetPos.f_82481_);
-                        this.m_6842_(false);
-
-                    };
-
-                    runnable.run();
+                if(target.isPresent() && (target.get() != livingEntity)){
+                    livingEntity = (LivingEntity) target.get();
                 }
-            }
 
+                Vec3 targetPos = target.map((e) -> {
+                    // Aims at half the eye height, about the middle of the target's body.
+                    return new Vec3(e.m_20185_(), e.m_20186_() + e.m_20192_() * 0.5, e.m_20189_());
+                }).orElseGet(() -> {
+                    // With no target, this casts a 40-block block-collision ray from the
+                    // owner's eyes; on a miss the ray's end point is used.
+                    Vec3 start = sender.m_20299_(1.0f);
+                    Vec3 end = start.m_82549_(sender.m_20154_().m_82490_(40.0));
+                    HitResult result = worldIn.m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, sender));
+                    return result.m_82450_();
+                });
+
+                // The entity sits one block below the aim point, so a target's mid-body
+                // height comes out one block lower.
+                this.m_6034_(targetPos.f_82479_, targetPos.f_82480_-1, targetPos.f_82481_);
+                this.m_6842_(false);
+
+            };
+
+            runnable.run();
         }
+
         super.m_8119_();
     }
 
 
-    int tick = 0;
-
     @Override
     public void m_6083_() {
-        if(itFired()) {
-
-        }
-
         // Firing waits until the tick count reaches fireTime; the -1 default lets an entity fired
         // elsewhere launch at once.
         if (itFired() && fireTime <= this.f_19797_) {
@@ -205,7 +186,7 @@ public class FazhenEntity extends SummonedSwordPlus {
             Vec3 dir1 = this.m_20252_(0);
             // Once it has no living vehicle, it is launched along its look vector every tick at
             // the synced speed with inaccuracy 1.
-            if (!(vehicle instanceof LivingEntity)) {
+            if (!(vehicle instanceof LivingEntity sender)) {
                 this.m_6686_(dir1.f_82479_, dir1.f_82480_, dir1.f_82481_, this.getSpeed(), 1.0F);
                 return;
             }
@@ -213,9 +194,7 @@ public class FazhenEntity extends SummonedSwordPlus {
             // vehicle was read before the dismount.
             this.m_8127_();
             this.f_19797_ = 0;
-            this.m_20252_(0.0f);
             this.m_20088_().m_135381_(IT_FIRED, true);
-            LivingEntity sender = (LivingEntity) vehicle;
             if (this.canUpdate())
                 this.m_6075_();
             if (sender instanceof ServerPlayer p)
@@ -231,7 +210,7 @@ public class FazhenEntity extends SummonedSwordPlus {
         this.faceEntityStandby();
         if (!itFired()) {
             if (this.m_20202_() instanceof LivingEntity) {
-                if ((this.f_19797_) >= this.getDelay()) {
+                if (this.f_19797_ >= this.getDelay()) {
                     // fireTime is one more delay after the first delay runs out; a delay of 10
                     // gives launch at tick 20 at the earliest.
                     fireTime = this.f_19797_ + this.getDelay();
@@ -272,29 +251,18 @@ public class FazhenEntity extends SummonedSwordPlus {
 
     @Override
     protected void m_8060_(BlockHitResult blockraytraceresult) {
-        if (this.m_9236_().f_46443_) {
-        }
-
     }
 
     @Override
     protected void m_5790_(EntityHitResult result) {
         Entity targetEntity = result.m_82443_();
-        LivingEntity livingEntity;
         // Players are skipped completely: no stun, no knockback cancel, and no base hit handling.
         if (targetEntity instanceof Player) {
             return;
-        } else if (targetEntity instanceof LivingEntity) {
-            livingEntity = (LivingEntity) targetEntity;
+        } else if (targetEntity instanceof LivingEntity livingEntity) {
             KnockBacks.cancel.action.accept(livingEntity);
             StunManager.setStun(livingEntity);
             super.m_5790_(result);
-            if (this.m_9236_() instanceof ServerLevel) {
-                ServerLevel level = (ServerLevel) this.m_9236_();
-            }
-            if (this.m_9236_().f_46443_) {
-            }
-
         }
     }
 
