@@ -51,9 +51,9 @@ class LoadTest {
                 "sstmod:immortal_kings_mirage_bgm", Sstmod.SoundAbout.IMMORTAL_KINGS_MIRAGE_BGM));
         assertRegistered(ForgeRegistries.ITEMS, Map.of("sstmod:immortal_gold", STItemRegistry.IMMORTAL_GOLD));
         assertRegistered(slashBlade(ComboState.REGISTRY_KEY), Map.of("sstmod:sakura", ComboStateRegistry.SAKURA,
-                "sstmod:snwc", ComboStateRegistry.SHWC, "sstmod:heart_slash_c", ComboStateRegistry.HPC));
+                "sstmod:snwc", ComboStateRegistry.SNWC, "sstmod:heart_slash_c", ComboStateRegistry.HEART_SLASH_C));
         assertRegistered(slashBlade(SlashArts.REGISTRY_KEY), Map.of("sstmod:sakura", STSARegister.SAKURA,
-                "sstmod:god_slash", STSARegister.HP, "sstmod:onered", STSARegister.SHWC));
+                "sstmod:god_slash", STSARegister.GOD_SLASH, "sstmod:onered", STSARegister.ONERED));
         assertRegistered(slashBlade(SpecialEffect.REGISTRY_KEY), Map.of("sstmod:dusk", SpecialEffectsRegistry.DUSK,
                 "sstmod:guichen", SpecialEffectsRegistry.GUICHEN, "sstmod:sakura", SpecialEffectsRegistry.SAKURA,
                 "sstmod:onered", SpecialEffectsRegistry.ONERED));

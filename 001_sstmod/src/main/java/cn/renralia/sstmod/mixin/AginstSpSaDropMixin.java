@@ -22,7 +22,7 @@ public abstract class AginstSpSaDropMixin {
 
     /**
      * Runs before the stand copies a slash art and cancels the copy when a player holding an
-     * enchanted proud soul ingot strikes a blade carrying the SAKURA or HP art.
+     * enchanted proud soul ingot strikes a blade carrying the SAKURA or GOD_SLASH art.
      */
     @Inject(method = "eventCopySA", at = @At("HEAD"), cancellable = true, remap = false)
     private static void onCopySA(SlashBladeEvent.BladeStandAttackEvent event, CallbackInfo ci) {
@@ -30,13 +30,13 @@ public abstract class AginstSpSaDropMixin {
             ItemStack stack = player.m_21120_(InteractionHand.MAIN_HAND);
             ISlashBladeState state = event.getSlashBladeState();
             ItemStack blade = event.getBlade();
-            Item b = blade.m_41720_().m_5456_();
+            Item bladeItem = blade.m_41720_().m_5456_();
             // The item is read before the emptiness check, so an empty blade still reaches that
             // read.
-            if (!blade.m_41619_() && (b == SBItems.slashblade)) {
+            if (!blade.m_41619_() && (bladeItem == SBItems.slashblade)) {
                 if (player.m_21205_().m_41720_() == SBItems.proudsoul_ingot && stack.m_41793_()) {
                     // Keys are compared as strings, so a match needs identical namespace and path.
-                    if (state.getSlashArtsKey().toString().equals(STSARegister.SAKURA.getId().toString()) || state.getSlashArtsKey().toString().equals(STSARegister.HP.getId().toString())) {
+                    if (state.getSlashArtsKey().toString().equals(STSARegister.SAKURA.getId().toString()) || state.getSlashArtsKey().toString().equals(STSARegister.GOD_SLASH.getId().toString())) {
                         ci.cancel();
                     }
                 }

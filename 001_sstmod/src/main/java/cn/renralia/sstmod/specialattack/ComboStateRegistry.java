@@ -25,8 +25,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 public class ComboStateRegistry {
     /**
-     * Entries use the "sstmod" namespace. The register keys, not the field names, form the ids, so
-     * SHWC is "snwc".
+     * Entries use the "sstmod" namespace. The register keys, not the field names, form the ids.
      */
     public static final DeferredRegister<ComboState> COMBO_STATE = DeferredRegister.create(ComboState.REGISTRY_KEY, "sstmod");
     
@@ -75,7 +74,7 @@ public class ComboStateRegistry {
                                 // [0,0.5) for z, and all are non-negative. The same offset is used
                                 // for the spawn point and the stored offset, with y raised by 2
                                 // and 1.5 respectively.
-                                double xOffset =  random.m_188500_() * 2.5 * 1;
+                                double xOffset =  random.m_188500_() * 2.5;
                                 double yOffset = random.m_188501_() * 2;
                                 double zOffset = random.m_188501_() * 0.5;
                                 // With a target, the effect spawns above the target; without one,
@@ -98,7 +97,7 @@ public class ComboStateRegistry {
     /**
      * Same timing and transitions as SAKURA, but it spawns a volley of 35 entities instead of one.
      */
-    public static final RegistryObject<ComboState> SHWC = COMBO_STATE.register("snwc", ComboState.Builder.newInstance().startAndEnd(459, 488).priority(50)
+    public static final RegistryObject<ComboState> SNWC = COMBO_STATE.register("snwc", ComboState.Builder.newInstance().startAndEnd(459, 488).priority(50)
             .next(ComboState.TimeoutNext.buildFromFrame(5, entity -> SlashBlade.prefix("none")))
             .nextOfTimeout(entity -> Sstmod.prefix("all_reuse"))
             
@@ -132,7 +131,7 @@ public class ComboStateRegistry {
 
                                     ss.m_6842_(true);
                                     RandomSource random =  level.m_213780_();
-                                    double xOffset =  random.m_188500_() * i * 3 * 1;
+                                    double xOffset =  random.m_188500_() * i * 3;
                                     // The random values are non-negative, so abs changes nothing.
                                     double yOffset = Math.abs(random.m_188501_() * i * 3);
                                     double zOffset = random.m_188501_() * i * 3;
@@ -157,7 +156,7 @@ public class ComboStateRegistry {
     /**
      * Frames 400–459, with a longer 15-frame window before the next input resolves to "none".
      */
-    public static final RegistryObject<ComboState> HPC = COMBO_STATE.register("heart_slash_c", ComboState.Builder.newInstance().startAndEnd(400, 459).priority(50)
+    public static final RegistryObject<ComboState> HEART_SLASH_C = COMBO_STATE.register("heart_slash_c", ComboState.Builder.newInstance().startAndEnd(400, 459).priority(50)
             .motionLoc(DefaultResources.ExMotionLocation)
             .next(ComboState.TimeoutNext.buildFromFrame(15, entity -> SlashBlade.prefix("none")))
             .nextOfTimeout(entity -> Sstmod.prefix("all_reuse"))

@@ -15,13 +15,13 @@ public class STSARegister {
     public static final RegistryObject<SlashArts> SAKURA = SLASH_ARTS.register("sakura",
             () -> new SlashArts(e -> ComboStateRegistry.SAKURA.getId()));
     
-    public static final RegistryObject<SlashArts> HP = SLASH_ARTS.register("god_slash",
-            () -> new SlashArts((e -> ComboStateRegistry.HPC.getId())));
+    public static final RegistryObject<SlashArts> GOD_SLASH = SLASH_ARTS.register("god_slash",
+            () -> new SlashArts((e -> ComboStateRegistry.HEART_SLASH_C.getId())));
 
     /**
      * The register key "onered" differs from the combo id "snwc"; both are looked up by id, not by
      * field name.
      */
-    public static final RegistryObject<SlashArts> SHWC = SLASH_ARTS.register("onered",
-            () -> new SlashArts((e -> ComboStateRegistry.SHWC.getId())));
+    public static final RegistryObject<SlashArts> ONERED = SLASH_ARTS.register("onered",
+            () -> new SlashArts((e -> ComboStateRegistry.SNWC.getId())));
 }

@@ -4,7 +4,6 @@ import cn.renralia.sstmod.enitity.STEntityRegistry;
 import cn.renralia.sstmod.enitity.SumonSwordEntity;
 
 import mods.flammpfeil.slashblade.capability.concentrationrank.CapabilityConcentrationRank;
-import mods.flammpfeil.slashblade.capability.slashblade.ISlashBladeState;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 
 import net.minecraft.sounds.SoundEvents;
@@ -27,22 +26,20 @@ public class SommonSwordSommon {
         // Runs on the server only; client calls do nothing.
         if(playerIn.m_9236_().m_5776_()) return;
 
-        playerIn.m_21205_().getCapability(ItemSlashBlade.BLADESTATE).ifPresent(given -> {
-
-            ISlashBladeState state = given;
+        playerIn.m_21205_().getCapability(ItemSlashBlade.BLADESTATE).ifPresent(state -> {
 
             Level worldIn = playerIn.m_9236_();
             Vec3 v = playerIn.m_20182_();
 
             int rank = playerIn.getCapability(CapabilityConcentrationRank.RANK_POINT)
-                    .map(given1 -> given1.getRank(worldIn.m_46467_()).level)
+                    .map(rankCapability -> rankCapability.getRank(worldIn.m_46467_()).level)
                     .orElse(0);
 
             // Always 40 swords per call.
             final int count = 40;
             // Unlike the summoned-sword mixin, this formula has no enchantment term, and the
             // factor is 0.75 rather than 0.61.
-            float damage = (float) (state.getBaseAttackModifier() * 0.75f);//总攻击力*0.75
+            float damage = state.getBaseAttackModifier() * 0.75f;//总攻击力*0.75
             float refine = Math.max(state.getRefine(), 1);
 
             // 阶梯计算
@@ -87,7 +84,6 @@ public class SommonSwordSommon {
 
 
             for (int i = 0; i < count; i++) {
-                final int finalI = i;
                 // Each iteration puts the caster back at the starting position, so every sword is
                 // placed relative to the same point.
                 playerIn.m_146884_(v);
@@ -106,7 +102,7 @@ public class SommonSwordSommon {
                 ss.m_7998_(playerIn,true);
                 // Delays run from 100 to 139. Even delays place the sword to the right (+x) and
                 // odd delays to the left.
-                ss.setDelay(100 + finalI);
+                ss.setDelay(100 + i);
                 boolean isRight = (ss.getDelay() % 2) == 0;
                 
                 RandomSource random =  worldIn.m_213780_();
@@ -122,14 +118,14 @@ public class SommonSwordSommon {
     }
 
     static Vec3 calculateViewVector(float pXRot, float pYRot) {
-        float f = pXRot * ((float) Math.PI / 180F);
-        float f1 = -pYRot * ((float) Math.PI / 180F);
+        float pitch = pXRot * ((float) Math.PI / 180F);
+        float yaw = -pYRot * ((float) Math.PI / 180F);
         // Both angles are doubled before sin and cos, so the result turns twice as fast as the
         // input rotation.
-        float f2 = Mth.m_14089_(f1 * 2);
-        float f3 = Mth.m_14031_(f1 * 2);
-        float f4 = Mth.m_14089_(f * 2);
-        float f5 = Mth.m_14031_(f * 2);
-        return new Vec3((double)(f3 * f4), (double)(-f5), (double)(f2 * f4));
+        float yawCos = Mth.m_14089_(yaw * 2);
+        float yawSin = Mth.m_14031_(yaw * 2);
+        float pitchCos = Mth.m_14089_(pitch * 2);
+        float pitchSin = Mth.m_14031_(pitch * 2);
+        return new Vec3(yawSin * pitchCos, -pitchSin, yawCos * pitchCos);
     }
 }

@@ -24,13 +24,13 @@ public class Onered  extends SpecialEffect {
             }
             // The gap between m_21233_ and m_21223_; the amplifier is set only while this gap is
             // positive and at most 95% of m_21233_.
-            float one = player.m_21233_()-player.m_21223_();
+            float missingHealth = player.m_21233_()-player.m_21223_();
             double max = player.m_21233_()*0.95;
-            if ( one>0&&one<=max) {
+            if ( missingHealth>0&&missingHealth<=max) {
 
                 // Scales linearly to 5 at the upper bound; with m_21233_ at 20, max is 19 and a
                 // gap of 9.5 gives 2.5. Outside the range the last amplifier is left as it was.
-                float power = (float)(one*(5 / max));
+                float power = (float)(missingHealth*(5 / max));
                 state.setAttackAmplifier(power);
 
             }
