@@ -79,7 +79,7 @@ public abstract class AttackManagerMixin {
                                     float yRot = this.m_19749_() != null ? this.m_19749_().m_146908_() : 0.0F;
                                     // Pushes each target half a block along the owner's facing,
                                     // with a small lift; with no owner it uses a yaw of 0.
-                                    e.m_246865_(new Vec3((double) (-Math.sin((double) (yRot * (float) Math.PI / 180.0F))) * 0.5D, 0.05D, (double) (Math.cos((double) (yRot * (float) Math.PI / 180.0F))) * 0.5D));
+                                    e.m_246865_(new Vec3(-Math.sin(yRot * (float) Math.PI / 180.0F) * 0.5D, 0.05D, Math.cos(yRot * (float) Math.PI / 180.0F) * 0.5D));
                                     double baseAmount = entity.m_21133_(Attributes.f_22281_);
 
                                     int powerLevel = entity.m_21205_().getEnchantmentLevel(Enchantments.f_44988_);
@@ -126,10 +126,10 @@ public abstract class AttackManagerMixin {
                                     }
 
                                     Entity shooter = this.getShooter();
-                                    if(shooter instanceof LivingEntity) {
+                                    if(shooter instanceof LivingEntity livingShooter) {
                                         // Scaling is applied after the flat rank bonus, so the
                                         // bonus is multiplied too.
-                                        baseAmount *= AttackManager.getSlashBladeDamageScale((LivingEntity) shooter) * SlashBladeConfig.SLASHBLADE_DAMAGE_MULTIPLIER.get();
+                                        baseAmount *= AttackManager.getSlashBladeDamageScale(livingShooter) * SlashBladeConfig.SLASHBLADE_DAMAGE_MULTIPLIER.get();
                                     }
                                     // Final damage is multiplied by 5.1, e.g. 10 scaled damage
                                     // becomes 51.

@@ -18,7 +18,7 @@ public class DisableModListScreenMixin {
      */
     @OnlyIn(Dist.CLIENT)
     @Inject(method = "displayModConfig", at = @At("HEAD"), cancellable = true, remap = false)
-    public void onInit(CallbackInfo ci) {
+    public void onDisplayModConfig(CallbackInfo ci) {
         // Setting the screen to null closes the mod list instead of opening a config screen, and
         // the cancel skips the config logic.
         Minecraft.m_91087_().m_91152_(null);

@@ -44,30 +44,30 @@ public class PlayerAttackHelperMixin {
                     float baseDamage = (float)player.m_21133_(Attributes.f_22281_);
                     float criticalBonus = 10.0F * EnchantmentHelper.m_44821_(player) * 0.5F;
                     baseDamage += criticalBonus;
-                    IConcentrationRank.ConcentrationRanks rankBonus = (IConcentrationRank.ConcentrationRanks)player.getCapability(ConcentrationRankCapabilityProvider.RANK_POINT).map((rp) -> {
+                    IConcentrationRank.ConcentrationRanks rank = player.getCapability(ConcentrationRankCapabilityProvider.RANK_POINT).map((rp) -> {
                         return rp.getRank(player.m_20193_().m_46467_());
                     }).orElse(IConcentrationRank.ConcentrationRanks.NONE);
-                    int refine = (Integer)player.m_21205_().getCapability(ItemSlashBlade.BLADESTATE).map((rp) -> {
+                    int refine = player.m_21205_().getCapability(ItemSlashBlade.BLADESTATE).map((rp) -> {
                         return rp.getRefine();
                     }).orElse(0);
-                    float rankDamageBonus = (float)rankBonus.level;
+                    float rankDamageBonus = rank.level;
                     // The checks run from lowest to highest rank, and each one overwrites the
                     // last, so the highest reached rank sets the bonus. For example, SSS with
                     // refine 100 gives level × 4.1 + 25.
-                    if (IConcentrationRank.ConcentrationRanks.A.level <= rankBonus.level) {
-                        rankDamageBonus = (float)rankBonus.level * 2.1F;
+                    if (IConcentrationRank.ConcentrationRanks.A.level <= rank.level) {
+                        rankDamageBonus = rank.level * 2.1F;
                     }
 
-                    if (IConcentrationRank.ConcentrationRanks.S.level <= rankBonus.level) {
-                        rankDamageBonus = (float)rankBonus.level * 1.7F + (float)refine * 0.12F;
+                    if (IConcentrationRank.ConcentrationRanks.S.level <= rank.level) {
+                        rankDamageBonus = rank.level * 1.7F + refine * 0.12F;
                     }
 
-                    if (IConcentrationRank.ConcentrationRanks.SS.level <= rankBonus.level) {
-                        rankDamageBonus = (float)rankBonus.level * 2.5F + (float)refine * 0.17F;
+                    if (IConcentrationRank.ConcentrationRanks.SS.level <= rank.level) {
+                        rankDamageBonus = rank.level * 2.5F + refine * 0.17F;
                     }
 
-                    if (IConcentrationRank.ConcentrationRanks.SSS.level <= rankBonus.level) {
-                        rankDamageBonus = (float)rankBonus.level * 4.1F + (float)refine * 0.25F;
+                    if (IConcentrationRank.ConcentrationRanks.SSS.level <= rank.level) {
+                        rankDamageBonus = rank.level * 4.1F + refine * 0.25F;
                     }
 
                     baseDamage += rankDamageBonus;
@@ -152,7 +152,7 @@ public class PlayerAttackHelperMixin {
                             }
 
                             EnchantmentHelper.m_44896_(player, target);
-                            ItemStack itemstack1 = player.m_21205_();
+                            ItemStack heldItem = player.m_21205_();
                             Entity entity = target;
                             // Part entities pass their parent on, so the item's hit handling sees
                             // the whole mob.
@@ -160,12 +160,12 @@ public class PlayerAttackHelperMixin {
                                 entity = (Entity)((PartEntity) target).getParent();
                             }
 
-                            if (!player.m_9236_().m_5776_() && !itemstack1.m_41619_() && entity instanceof LivingEntity) {
+                            if (!player.m_9236_().m_5776_() && !heldItem.m_41619_() && entity instanceof LivingEntity) {
                                 // The stack is copied before the hit because it may run out, and
                                 // the destroy event needs the item as it was.
-                                ItemStack copy = itemstack1.m_41777_();
-                                itemstack1.m_41640_((LivingEntity)entity, player);
-                                if (itemstack1.m_41619_()) {
+                                ItemStack copy = heldItem.m_41777_();
+                                heldItem.m_41640_((LivingEntity)entity, player);
+                                if (heldItem.m_41619_()) {
                                     ForgeEventFactory.onPlayerDestroyItem(player, copy, InteractionHand.MAIN_HAND);
                                     player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
                                 }
