@@ -74,7 +74,7 @@ class SummonedSwordsTest {
     @Test
     void sumonSwordsWaitOnTheCasterThenStrikeTheLockTarget() {
         SumonSwordEntity loose = server.call(() -> {
-            SumonSwordEntity s = new SumonSwordEntity(STEntityRegistry.ss, level);
+            SumonSwordEntity s = new SumonSwordEntity(STEntityRegistry.SUMON_SWORD, level);
             s.m_146884_(HOME.m_82520_(0, 5, -10));
             s.setDelay(100);
             level.m_7967_(s);
@@ -116,7 +116,7 @@ class SummonedSwordsTest {
         Zombie seen = mob(HOME.m_82520_(0, 0, 10), 20);
         for (Vec3 aim : List.of(mid(seen), caster.m_146892_().m_82549_(caster.m_20154_().m_82490_(40)))) {
             SumonSwordEntity s = server.call(() -> {
-                SumonSwordEntity sword = new SumonSwordEntity(STEntityRegistry.ss, level);
+                SumonSwordEntity sword = new SumonSwordEntity(STEntityRegistry.SUMON_SWORD, level);
                 sword.m_5602_(caster);
                 sword.setOffset(new Vec3(2, 3, 0));
                 sword.setDelay(1);
@@ -272,7 +272,7 @@ class SummonedSwordsTest {
         Zombie owner = attacker(at.m_82520_(0, -1, 1.5), 10);
         Zombie hit = mob(at.m_82520_(2, -1, 0), 1000), near = mob(at.m_82520_(-2, -1, 0), 1000), far = mob(at.m_82520_(0, -1, 3.5), 1000);
         server.run(() -> {
-            DrivePROEntity d = new DrivePROEntity(STEntityRegistry.DrivePLUS, level);
+            DrivePROEntity d = new DrivePROEntity(STEntityRegistry.DRIVE_PRO, level);
             d.m_5602_(owner);
             d.setDamage(35);
             d.m_146884_(at);

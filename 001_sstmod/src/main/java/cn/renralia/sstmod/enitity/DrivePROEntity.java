@@ -80,7 +80,7 @@ public class DrivePROEntity extends SummonedSwordPlus {
 	}
 
 	public static DrivePROEntity createInstance(PlayMessages.SpawnEntity packet, Level worldIn) {
-		return new DrivePROEntity(STEntityRegistry.DrivePLUS, worldIn);
+		return new DrivePROEntity(STEntityRegistry.DRIVE_PRO, worldIn);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class FazhenEntity extends SummonedSwordPlus {
     }
 
     public static FazhenEntity createInstance(PlayMessages.SpawnEntity packet, Level worldIn) {
-        return new FazhenEntity(STEntityRegistry.SUMMONEDSWORDPPROLUS, worldIn);
+        return new FazhenEntity(STEntityRegistry.FAZHEN, worldIn);
     }
 
     @Override

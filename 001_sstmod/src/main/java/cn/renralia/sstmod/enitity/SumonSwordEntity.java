@@ -47,7 +47,7 @@ public class SumonSwordEntity extends EntityAbstractSummonedSword {
     }
 
     public static SumonSwordEntity createInstance(PlayMessages.SpawnEntity packet, Level worldIn) {
-        return new SumonSwordEntity(STEntityRegistry.ss, worldIn);
+        return new SumonSwordEntity(STEntityRegistry.SUMON_SWORD, worldIn);
     }
 
     @Override

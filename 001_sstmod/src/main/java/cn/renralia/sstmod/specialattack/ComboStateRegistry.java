@@ -49,7 +49,7 @@ public class ComboStateRegistry {
                                 Level level =  entityIn.m_9236_();
                                 // One entity per use, fired with a 1-tick delay and fixed damage
                                 // 2.
-                                FazhenEntity ss = new FazhenEntity(STEntityRegistry.SUMMONEDSWORDPPROLUS, level);
+                                FazhenEntity ss = new FazhenEntity(STEntityRegistry.FAZHEN, level);
 
                                 ss.setSpeed(1.0f);
                                 ss.setIsCritical(false);
@@ -113,7 +113,7 @@ public class ComboStateRegistry {
                                 // Its random spread grows with i, up to i*3 blocks per axis;
                                 // entity 0 always sits on the anchor point.
                                 for (int i = 0;i < 35;i++) {
-                                    DrivePROEntity ss = new DrivePROEntity(STEntityRegistry.DrivePLUS, level);
+                                    DrivePROEntity ss = new DrivePROEntity(STEntityRegistry.DRIVE_PRO, level);
                                     ss.setSpeed(1.0f);
                                     ss.setIsCritical(false);
                                     ss.m_5602_(player);

@@ -88,7 +88,7 @@ public class SommonSwordSommon {
                 // placed relative to the same point.
                 playerIn.m_146884_(v);
 
-                SumonSwordEntity ss = new SumonSwordEntity(STEntityRegistry.ss, worldIn);
+                SumonSwordEntity ss = new SumonSwordEntity(STEntityRegistry.SUMON_SWORD, worldIn);
                 // The entity is added to the world before its fields are set.
                 worldIn.m_7967_(ss);
                 ss.setSpeed(speed * 2F);

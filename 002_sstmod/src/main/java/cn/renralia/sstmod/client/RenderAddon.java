@@ -17,9 +17,9 @@ public class RenderAddon {
  public static void onRegisterRenderers(EntityRenderersEvent. RegisterRenderers event) {
 
   event. registerEntityRenderer(STEntityRegistry.SUMMONEDSWORDPLUS, FZOBJRender::new);
-  event. registerEntityRenderer(STEntityRegistry.SUMMONEDSWORDPPROLUS, FZOBJRender::new);
-  event.registerEntityRenderer(STEntityRegistry.ss, SummonedSwordRenderer::new);
-  event.registerEntityRenderer(STEntityRegistry.DrivePLUS, DriveRenderer::new);
+  event. registerEntityRenderer(STEntityRegistry.FAZHEN, FZOBJRender::new);
+  event.registerEntityRenderer(STEntityRegistry.SUMON_SWORD, SummonedSwordRenderer::new);
+  event.registerEntityRenderer(STEntityRegistry.DRIVE_PRO, DriveRenderer::new);
   event.registerEntityRenderer(STEntityRegistry.IMMORTAL_KINGS_MIRAGE, ImmortalKingsMirageRenderer::new);
 
  }

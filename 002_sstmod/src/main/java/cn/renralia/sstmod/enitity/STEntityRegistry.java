@@ -20,15 +20,15 @@ public class STEntityRegistry {
 
     public static ResourceLocation TBSLoc;
 
-    public static EntityType<DrivePROEntity> DrivePLUS;
-    public static final ResourceLocation DrivePLUSLoc = new ResourceLocation("sstmod", classToString(DrivePROEntity.class));
+    public static EntityType<DrivePROEntity> DRIVE_PRO;
+    public static final ResourceLocation DRIVE_PRO_LOC = new ResourceLocation("sstmod", classToString(DrivePROEntity.class));
 
-    public static final ResourceLocation SUMMONEDSWORDPROLoc = new ResourceLocation("sstmod", classToString(FazhenEntity.class));
+    public static final ResourceLocation FAZHEN_LOC = new ResourceLocation("sstmod", classToString(FazhenEntity.class));
     public static final ResourceLocation IMMORTAL_KINGS_MIRAGE_LOC = new ResourceLocation("sstmod", "immortal_kings_mirage");
-    public static EntityType<FazhenEntity> SUMMONEDSWORDPPROLUS;
-    public static EntityType<SumonSwordEntity> ss;
+    public static EntityType<FazhenEntity> FAZHEN;
+    public static EntityType<SumonSwordEntity> SUMON_SWORD;
     public static EntityType<ImmortalKingsMirageEntity> IMMORTAL_KINGS_MIRAGE;
-    public static final ResourceLocation SSLOC = new ResourceLocation("sstmod", classToString(SumonSwordEntity.class));
+    public static final ResourceLocation SUMON_SWORD_LOC = new ResourceLocation("sstmod", classToString(SumonSwordEntity.class));
     /**
      * Convert class name to a string used for registries (i.e.
      * "SummonedSwordPlus" to "summoned_sword_plus", "EntityDriveProud" to "drive_proud")
@@ -49,26 +49,26 @@ public class STEntityRegistry {
     public static void registerEvent(RegisterEvent event){
 
         event.register(ForgeRegistries.Keys.ENTITY_TYPES, helper -> {
-            DrivePLUS = EntityType.Builder.m_20704_(DrivePROEntity::new, MobCategory.MISC)
+            DRIVE_PRO = EntityType.Builder.m_20704_(DrivePROEntity::new, MobCategory.MISC)
                     .m_20699_(0.5f, 0.5f).setTrackingRange(4).setUpdateInterval(20)
                     .setCustomClientFactory(DrivePROEntity::createInstance)
-                    .m_20712_(DrivePLUSLoc.toString());
-            helper.register(DrivePLUSLoc, DrivePLUS);
+                    .m_20712_(DRIVE_PRO_LOC.toString());
+            helper.register(DRIVE_PRO_LOC, DRIVE_PRO);
             SUMMONEDSWORDPLUS = EntityType.Builder.m_20704_(SummonedSwordPlus::new, MobCategory.MISC)
                     .m_20699_(0.5f, 0.5f).setTrackingRange(4).setUpdateInterval(20)
                     .setCustomClientFactory(SummonedSwordPlus::createInstance)
                     .m_20712_(SUMMONEDSWORDLoc.toString());
             helper.register(SUMMONEDSWORDLoc,SUMMONEDSWORDPLUS);
-            SUMMONEDSWORDPPROLUS = EntityType.Builder.m_20704_(FazhenEntity::new, MobCategory.MISC)
+            FAZHEN = EntityType.Builder.m_20704_(FazhenEntity::new, MobCategory.MISC)
                     .m_20699_(3.0f, 3.0f).setTrackingRange(4).setUpdateInterval(20)
                     .setCustomClientFactory(FazhenEntity::createInstance)
-                    .m_20712_(SUMMONEDSWORDPROLoc.toString());
-            helper.register(SUMMONEDSWORDPROLoc,SUMMONEDSWORDPPROLUS);
-            ss = EntityType.Builder.m_20704_(SumonSwordEntity::new, MobCategory.MISC)
+                    .m_20712_(FAZHEN_LOC.toString());
+            helper.register(FAZHEN_LOC,FAZHEN);
+            SUMON_SWORD = EntityType.Builder.m_20704_(SumonSwordEntity::new, MobCategory.MISC)
                     .m_20699_(0.9f, 0.9f).setTrackingRange(4).setUpdateInterval(20)
                     .setCustomClientFactory(SumonSwordEntity::createInstance)
-                    .m_20712_(SSLOC.toString());
-            helper.register(SSLOC,ss);
+                    .m_20712_(SUMON_SWORD_LOC.toString());
+            helper.register(SUMON_SWORD_LOC,SUMON_SWORD);
             // This type is a monster with player-sized bounds, tracked further and updated every
             // tick, unlike the projectile types above that update every 20 ticks.
             IMMORTAL_KINGS_MIRAGE = EntityType.Builder.<ImmortalKingsMirageEntity>m_20704_(ImmortalKingsMirageEntity::new, MobCategory.MONSTER)
