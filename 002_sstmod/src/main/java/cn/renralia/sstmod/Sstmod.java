@@ -99,7 +99,7 @@ public class Sstmod {
             new ResourceLocation("twilightforest", "violet_castle_rune_brick");
     private static final ResourceLocation CORUNDUM_GUARDIAN_ID =
             new ResourceLocation("corundumguardian", "corundum_guardian");
-    private static final ResourceLocation KLEIN_STAR_DREI_ID =
+    private static final ResourceLocation KLEIN_STAR_SPHERE_ID =
             new ResourceLocation("projecte", "klein_star_sphere");
     private static final ResourceLocation CLOUD_GOLEM_ID =
             new ResourceLocation("legendary_monsters", "cloud_golem");
@@ -177,7 +177,7 @@ public class Sstmod {
     private static final String MULTIPLAYER_BOSS_HEALTH_SCALE_TAG =
             "sstmod:multiplayer_boss_health_scale";
 
-    private static final Set<String> hBOSS = new HashSet<>(Set.of(
+    private static final Set<String> EXTRA_HIT_BOSS_IDS = new HashSet<>(Set.of(
 
             "callfromthedepth_:agonysoul",
             "twilightforest:snow_queen",
@@ -226,7 +226,7 @@ public class Sstmod {
             new ResourceLocation("slashblade", "slashblade_white")
     );
 
-    private static final Set<ResourceLocation> projecte = Set.of(
+    private static final Set<ResourceLocation> PROJECTE_PICKS = Set.of(
                     new ResourceLocation("projecte", "dm_pick"),
                     new ResourceLocation("projecte", "rm_pick")
     );
@@ -270,8 +270,8 @@ public class Sstmod {
         SoundAbout.REGISTRY.register(modEventBus);
     }
 
-    public static ResourceLocation prefix(String none) {
-        return new ResourceLocation(MODID, none);
+    public static ResourceLocation prefix(String path) {
+        return new ResourceLocation(MODID, path);
     }
 
     public static class SoundAbout{
@@ -356,7 +356,7 @@ public class Sstmod {
 
         ItemStack heldItem = event.getItemStack();
         ResourceLocation heldItemId = ForgeRegistries.ITEMS.getKey(heldItem.m_41720_());
-        if (!KLEIN_STAR_DREI_ID.equals(heldItemId)) return;
+        if (!KLEIN_STAR_SPHERE_ID.equals(heldItemId)) return;
 
         ServerLevel level = player.m_284548_();
         StructureStart structureStart = level.m_215010_().m_220488_(event.getPos(), CLOUDY_TEMPLE_KEY);
@@ -398,22 +398,20 @@ public class Sstmod {
         event.setCanceled(true);
     }
 
-    private static void markfirst(ServerPlayer player) {
-        player.getCapability(Sst.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-            Sst.PlayerVariables vars = (Sst.PlayerVariables) capability;
+    private static void markFirst(ServerPlayer player) {
+        player.getCapability(Sst.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(vars -> {
             vars.first = true;
             vars.syncPlayerVariables(player);
         });
     }
 
     private static boolean hasFirstMark(ServerPlayer player) {
-        return player.getCapability(Sst.PLAYER_VARIABLES_CAPABILITY, null).map(capability -> ((Sst.PlayerVariables) capability).first).orElse(false);
+        return player.getCapability(Sst.PLAYER_VARIABLES_CAPABILITY, null).map(vars -> vars.first).orElse(false);
     }
 
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public void onClientJoinWorld(PlayerEvent.PlayerLoggedInEvent event) {
-        if (event.getEntity() instanceof ServerPlayer) {
-            ServerPlayer player = (ServerPlayer) event.getEntity();
+        if (event.getEntity() instanceof ServerPlayer player) {
             // The notice is shown once per player. The flag lives in the synced player capability.
             if (!hasFirstMark(player)) {
                 player.m_213846_(Component.m_237119_()
@@ -422,7 +420,7 @@ public class Sstmod {
                         .m_7220_(Component.m_237113_("若您是从付费渠道获取的咱包，可以通过").m_130940_(ChatFormatting.WHITE)).m_7220_(Component.m_237113_(" ESC菜单 ").m_130940_(ChatFormatting.GOLD)).m_7220_(Component.m_237113_("前往社区，").m_130940_(ChatFormatting.WHITE)).m_130946_("\n")
                         .m_7220_(Component.m_237113_("并附上").m_130940_(ChatFormatting.WHITE)).m_7220_(Component.m_237113_(" 来源地址和相关证据 ").m_130940_(ChatFormatting.RED)).m_7220_(Component.m_237113_("反馈详情。").m_130940_(ChatFormatting.WHITE)).m_130946_("\n")
                         .m_130946_("\n").m_7220_(Component.m_237113_("树欲静而风不止，木秀于林，风必摧之").m_130944_(new ChatFormatting[]{ChatFormatting.GREEN, ChatFormatting.UNDERLINE})));
-                markfirst(player);
+                markFirst(player);
             }
             // The Java warning goes only to players with operator permission.
             if (player.f_8924_.m_7779_(player.m_36316_()) && (JavaVersion.current().isCompatibleWith(JavaVersion.VERSION_21) || JavaVersion.current().isCompatibleWith(JavaVersion.VERSION_22) || JavaVersion.current().isCompatibleWith(JavaVersion.VERSION_23))) {
@@ -499,7 +497,7 @@ public class Sstmod {
         });
     }
 
-    /** Set while the extra hit of an hBOSS attacker is being dealt. */
+    /** Set while the extra hit of an EXTRA_HIT_BOSS_IDS attacker is being dealt. */
     private boolean dealingExtraHit;
 
     @SubscribeEvent
@@ -603,8 +601,7 @@ public class Sstmod {
             switch (targetEntityId) {
                 case "minecraft:wither" -> {
                     if (repairCounter[0] < 30) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -625,8 +622,7 @@ public class Sstmod {
 
                 case "twilightforest:hydra" -> {
                     if (repairCounter[0] < 65) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -646,8 +642,7 @@ public class Sstmod {
                 }
                 case "twilightforest:snow_queen" -> {
                     if (repairCounter[0] < 65) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -667,8 +662,7 @@ public class Sstmod {
                 }
                 case "twilightforest:ur_ghast" -> {
                     if (repairCounter[0] < 65) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -690,8 +684,7 @@ public class Sstmod {
 
                 case "blue_skies:alchemist", "blue_skies:summoner" -> {
                     if (repairCounter[0] < 90) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -710,8 +703,7 @@ public class Sstmod {
                         // 50 − 17 = 33, which is below 85, so it becomes 165.
                         event.setAmount(Math.max(originalDamage - 17.0F, 2.0F));
                         if (event.getAmount() < 85) {
-                            float cnmwl = event.getAmount() * 5.0F;
-                            event.setAmount(cnmwl);
+                            event.setAmount(event.getAmount() * 5.0F);
                         }
 
                     }
@@ -722,8 +714,7 @@ public class Sstmod {
                      "legendary_monsters:frostbitten_golem",
                      "legendary_monsters:overgrown_colossus" -> {
                     if (repairCounter[0] < 35) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -744,8 +735,7 @@ public class Sstmod {
 
                 case "legendary_monsters:shulker_mimic", "legendary_monsters:endersent" -> {
                     if (repairCounter[0] < 50) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -767,8 +757,7 @@ public class Sstmod {
 
                 case "legendary_monsters:cloud_golem" -> {
                     if (repairCounter[0] < 170) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -786,15 +775,13 @@ public class Sstmod {
                         event.setAmount(Math.max(originalDamage - 2.0F, 2.0F));
                         // Example: 10 − 2 = 8, which is below 30, so it becomes 56.
                         if (event.getAmount() < 30) {
-                            float cnmwl = event.getAmount() * 7.0F;
-                            event.setAmount(cnmwl);
+                            event.setAmount(event.getAmount() * 7.0F);
                         }
                     }
                 }
                 case "animatedmobsmod:ender_king" -> {
                     if (repairCounter[0] < 175) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -820,8 +807,7 @@ public class Sstmod {
                         int ageTicks = nbt.m_128451_("AgeTicks");
                         if (ageTicks >= 1_800_000) {
                             if (repairCounter[0] < 90) {
-                                Float Amount = (float) (event.getAmount() * 0.25F);
-                                event.setAmount(Amount);
+                                event.setAmount(event.getAmount() * 0.25F);
                                 ItemStack mainHandItem = player.m_21205_();
                                 mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                                     ISlashBladeState state = (ISlashBladeState) capability;
@@ -843,8 +829,7 @@ public class Sstmod {
                 }
                 case "blue_skies:starlit_crusher", "blue_skies:arachnarch" -> {
                     if (repairCounter[0] < 125) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -862,15 +847,13 @@ public class Sstmod {
                         event.setAmount(Math.max(originalDamage - 19.0F, 2.0F));
                         // Example: 40 − 19 = 21, which is below 55, so it becomes 147.
                         if (event.getAmount() < 55) {
-                            float cnmwl = event.getAmount() * 7.0F;
-                            event.setAmount(cnmwl);
+                            event.setAmount(event.getAmount() * 7.0F);
                         }
                     }
                 }
                 case "minecraft:warden" -> {
                     if (repairCounter[0] < 165) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -890,8 +873,7 @@ public class Sstmod {
                 }
                 case "callfromthedepth_:deepdarkestspawn", "callfromthedepth_:deepdarkestspwansecondphase" -> {
                     if (repairCounter[0] < 190) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -913,8 +895,7 @@ public class Sstmod {
 
                 case "callfromthedepth_:agonysoul", "callfromthedepth_:injuredmarbleguard" -> {
                     if (repairCounter[0] < 170) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -934,8 +915,7 @@ public class Sstmod {
                 }
                 case "minecraft:ender_dragon" -> {
                     if (repairCounter[0] < 320) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -953,15 +933,13 @@ public class Sstmod {
                         event.setAmount(Math.max(originalDamage - 17.0F, 2.0F));
                         // Example: 20 − 17 = 3, which is below 27, so it becomes 3 × 3 − 2 = 7.
                         if (event.getAmount() < 27) {
-                            float cnmwl = event.getAmount() * 3.0F - 2.0F;
-                            event.setAmount(cnmwl);
+                            event.setAmount(event.getAmount() * 3.0F - 2.0F);
                         }
                     }
                 }
                 case "corundumguardian:corundum_guardian" -> {
                     if (repairCounter[0] < 320) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -981,8 +959,7 @@ public class Sstmod {
                 }
                 case "monsterexpansion:skrythe" -> {
                     if (repairCounter[0] < 999) {
-                        Float Amount = (float) (event.getAmount() * 0.25F);
-                        event.setAmount(Amount);
+                        event.setAmount(event.getAmount() * 0.25F);
                         ItemStack mainHandItem = player.m_21205_();
                         mainHandItem.getCapability(CapabilitySlashBlade.BLADESTATE).ifPresent(capability -> {
                             ISlashBladeState state = (ISlashBladeState) capability;
@@ -1028,7 +1005,7 @@ public class Sstmod {
         // The extra hit is dealt through a separate hurt call with the same source. The hurt
         // cooldown this hit has just set would refuse it, so it is cleared first. That call fires
         // this handler again for the new damage, which deals no further extra hit.
-        if (attackerEntity != null && !dealingExtraHit && hBOSS.contains(attackerEntity.m_6095_().m_204041_().m_205785_().m_135782_().toString())) {
+        if (attackerEntity != null && !dealingExtraHit && EXTRA_HIT_BOSS_IDS.contains(attackerEntity.m_6095_().m_204041_().m_205785_().m_135782_().toString())) {
             float additionalDamage = event.getAmount() * 0.17F;
             dealingExtraHit = true;
             try {
@@ -1114,7 +1091,7 @@ public class Sstmod {
 
     private boolean isProjectePick(ItemStack itemStack) {
         ResourceLocation itemId = ForgeRegistries.ITEMS.getKey(itemStack.m_41720_());
-        return projecte.contains(itemId);
+        return PROJECTE_PICKS.contains(itemId);
     }
 
     /**
@@ -1172,7 +1149,7 @@ public class Sstmod {
         int z = localPos.m_123343_();
         // Template size is 27 on each axis, so the last index is 26. Example: the golem block (6,
         // 9, 13) rotated CLOCKWISE_90 maps to origin + (13, 9, 26 − 6 = 20).
-        BlockPos pos = switch (rotation) {
+        return switch (rotation) {
             case CLOCKWISE_90 -> origin.m_7918_(z, y, CLOUDY_TEMPLE_TEMPLATE_SIZE_X - 1 - x);
             case COUNTERCLOCKWISE_90 -> origin.m_7918_(CLOUDY_TEMPLE_TEMPLATE_SIZE_Z - 1 - z, y, x);
             case CLOCKWISE_180 -> origin.m_7918_(
@@ -1181,7 +1158,6 @@ public class Sstmod {
                     CLOUDY_TEMPLE_TEMPLATE_SIZE_Z - 1 - z);
             default -> origin.m_7918_(x, y, z);
         };
-        return pos;
     }
 
     private static boolean hasImmortalKingsMirageInStructure(ServerLevel level, StructureStart structureStart) {
