@@ -115,7 +115,7 @@ public class ImmortalKingsMirageEntity extends Monster {
     private static final DustParticleOptions WHITE_DUST = new DustParticleOptions(new org.joml.Vector3f(1.0F, 1.0F, 1.0F), 1.0F);
 
     private int basicCooldown;
-    private int settlerCooldown;
+    private int dingXianCooldown;
     private int zhishuiCooldown;
     private int shunxingCooldown;
     private int starVoidCooldown;
@@ -152,7 +152,7 @@ public class ImmortalKingsMirageEntity extends Monster {
     private UUID stolenBladeOwner;
 
     public ImmortalKingsMirageEntity(EntityType<? extends Monster> type, Level level) {
-        super((EntityType) type, level);
+        super(type, level);
         this.f_21364_ = 500;
         this.m_21530_();
         this.m_6593_(Component.m_237119_().m_7220_(Component.m_237113_("仙").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)).m_7220_(Component.m_237113_("王").m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)).m_7220_(Component.m_237113_(" - ").m_130944_(ChatFormatting.WHITE, ChatFormatting.BOLD)).m_7220_(Component.m_237113_("残").m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.BOLD)).m_7220_(Component.m_237113_("影").m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.BOLD)));
@@ -227,31 +227,31 @@ public class ImmortalKingsMirageEntity extends Monster {
     }
 
     public int getPhase() {
-        return (Integer) this.f_19804_.m_135370_(PHASE);
+        return this.f_19804_.m_135370_(PHASE);
     }
 
     public boolean isNeutralState() {
-        return (Boolean) this.f_19804_.m_135370_(NEUTRAL);
+        return this.f_19804_.m_135370_(NEUTRAL);
     }
 
     public boolean isClone() {
-        return (Boolean) this.f_19804_.m_135370_(CLONE);
+        return this.f_19804_.m_135370_(CLONE);
     }
 
     public int getStarVoidPoseTicks() {
-        return (Integer) this.f_19804_.m_135370_(STAR_VOID_POSE_TICKS);
+        return this.f_19804_.m_135370_(STAR_VOID_POSE_TICKS);
     }
 
     public int getActionPose() {
-        return (Integer) this.f_19804_.m_135370_(ACTION_POSE);
+        return this.f_19804_.m_135370_(ACTION_POSE);
     }
 
     public int getActionPoseTicks() {
-        return (Integer) this.f_19804_.m_135370_(ACTION_POSE_TICKS);
+        return this.f_19804_.m_135370_(ACTION_POSE_TICKS);
     }
 
     public float getStarVoidVisualRadius() {
-        return (Float) this.f_19804_.m_135370_(STAR_VOID_RADIUS);
+        return this.f_19804_.m_135370_(STAR_VOID_RADIUS);
     }
 
     public void setClone(boolean clone) {
@@ -344,7 +344,7 @@ public class ImmortalKingsMirageEntity extends Monster {
         }
         this.ensureActivityAnchor();
         this.basicCooldown = Math.max(0, this.basicCooldown - 1);
-        this.settlerCooldown = Math.max(0, this.settlerCooldown - 1);
+        this.dingXianCooldown = Math.max(0, this.dingXianCooldown - 1);
         this.zhishuiCooldown = Math.max(0, this.zhishuiCooldown - 1);
         this.shunxingCooldown = Math.max(0, this.shunxingCooldown - 1);
         this.starVoidCooldown = Math.max(0, this.starVoidCooldown - 1);
@@ -463,7 +463,7 @@ public class ImmortalKingsMirageEntity extends Monster {
     private void tryPhaseOneSkills(LivingEntity target, double distance, double horizontalDistance) {
         // Ding Xian can only roll on ticks that are a multiple of 120, and then at 45%, with the
         // target within 12 blocks.
-        if (this.activeSkillGlobalCooldown <= 0 && horizontalDistance <= BASIC_RANGE && this.settlerCooldown <= 0
+        if (this.activeSkillGlobalCooldown <= 0 && horizontalDistance <= BASIC_RANGE && this.dingXianCooldown <= 0
                 && this.f_19797_ % 120 == 0 && this.f_19796_.m_188501_() < 0.45F) {
             this.castDingXian(target);
             return;
@@ -582,7 +582,7 @@ public class ImmortalKingsMirageEntity extends Monster {
      * ticks so they outlast the lock.
      */
     private void castDingXian(LivingEntity target) {
-        this.settlerCooldown = 100;
+        this.dingXianCooldown = 100;
         this.activeSkillGlobalCooldown = 60;
         this.hoverTicks = 18;
         this.playActionPose(POSE_DINGXIAN, 20);
@@ -825,7 +825,7 @@ public class ImmortalKingsMirageEntity extends Monster {
         List<ImmortalKingsMirageEntity> clones = new ArrayList<>();
         ServerLevel level = (ServerLevel) this.m_9236_();
         for (int i = 1; i < positions.size(); i++) {
-            ImmortalKingsMirageEntity clone = (ImmortalKingsMirageEntity) STEntityRegistry.IMMORTAL_KINGS_MIRAGE.m_20615_(level);
+            ImmortalKingsMirageEntity clone = STEntityRegistry.IMMORTAL_KINGS_MIRAGE.m_20615_(level);
             if (clone != null) {
                 clone.setClone(true);
                 // cloneLifetime is decremented only on the server in handleCloneTick, so a clone
@@ -1379,7 +1379,6 @@ public class ImmortalKingsMirageEntity extends Monster {
 
     private void holdCombatPosition(LivingEntity target) {
         double desiredHeight = this.getPhase() == PHASE_ONE ? 3.0 : 4.2;
-        this.m_20182_();
         double targetY = target.m_20186_() + desiredHeight;
         net.minecraft.world.phys.Vec3 motion = this.m_20184_().m_82490_(0.35)
                 .m_82520_(0.0, Mth.m_14008_((targetY - this.m_20186_()) * 0.08, -0.12, 0.12), 0.0);
