@@ -28,7 +28,7 @@ import net.minecraftforge.network.PlayMessages;
 
 public class SummonedSwordPlus extends EntityHeavyRainSwords {
     public SummonedSwordPlus(EntityType<? extends Projectile> entityTypeIn, Level worldIn){
-        super((EntityType) entityTypeIn,worldIn);
+        super(entityTypeIn,worldIn);
         // Lets the sword keep going and not be removed when it falls into the void.
         super.f_19811_ = true;//徘徊于虚空
     }
@@ -40,18 +40,18 @@ public class SummonedSwordPlus extends EntityHeavyRainSwords {
      * Marks entities already struck so each is hit only once for the life of this sword; the value
      * is stored but never read here.
      */
-    public Map<Entity, Integer> hitEntites = new HashMap<>();
+    public Map<Entity, Integer> hitEntities = new HashMap<>();
     /**
      * 击中实体时发生
      */
-    protected void m_5790_(EntityHitResult p_37259_) {
-        super.m_5790_(p_37259_);
+    protected void m_5790_(EntityHitResult result) {
+        super.m_5790_(result);
     }
 
     protected void m_8097_() {
         super.m_8097_();
         this.f_19804_.m_135372_(BASESIZE, 1.0F);
-        this.f_19804_.m_135372_(Particle, (Boolean) true);
+        this.f_19804_.m_135372_(PARTICLE, true);
     }
 
     public void m_7380_(CompoundTag tag) {
@@ -60,7 +60,7 @@ public class SummonedSwordPlus extends EntityHeavyRainSwords {
     }
 
     public float getBaseSize() {
-        return (Float)this.m_20088_().m_135370_(BASESIZE);
+        return this.m_20088_().m_135370_(BASESIZE);
     }
 
     public void setBaseSize(float value) {
@@ -68,11 +68,11 @@ public class SummonedSwordPlus extends EntityHeavyRainSwords {
     }
 
     public boolean getParticle() {
-        return (Boolean)this.m_20088_().m_135370_(Particle);
+        return this.m_20088_().m_135370_(PARTICLE);
     }
 
     public void setParticle(boolean value) {
-        this.m_20088_().m_135381_(Particle, value);
+        this.m_20088_().m_135381_(PARTICLE, value);
     }
 
     public void m_7378_(CompoundTag tag) {
@@ -81,12 +81,12 @@ public class SummonedSwordPlus extends EntityHeavyRainSwords {
     }
 
     private static final EntityDataAccessor<Float> BASESIZE;
-    private static final EntityDataAccessor<Boolean> Particle;
+    private static final EntityDataAccessor<Boolean> PARTICLE;
 
 
     static {
         BASESIZE = SynchedEntityData.m_135353_(SummonedSwordPlus.class, EntityDataSerializers.f_135029_);
-        Particle = SynchedEntityData.m_135353_(SummonedSwordPlus.class, EntityDataSerializers.f_135035_);
+        PARTICLE = SynchedEntityData.m_135353_(SummonedSwordPlus.class, EntityDataSerializers.f_135035_);
     }
     public void m_8119_() {
         var level =  this.m_9236_();
@@ -101,13 +101,13 @@ public class SummonedSwordPlus extends EntityHeavyRainSwords {
         {
             for (var ent : this.m_9236_().m_45933_(this, AABB.m_165882_(this.m_20182_(),size,size,size)))
             {
-                if(ent instanceof LivingEntity entity && !(hitEntites.containsKey(ent)))
+                if(ent instanceof LivingEntity entity && !(hitEntities.containsKey(ent)))
                 {
                     if(entity == challenger)
                     {
                         continue;
                     }
-                    hitEntites.put(ent,1000);
+                    hitEntities.put(ent,1000);
                     entity.m_147240_(1d,1d,1d);
                     StunManager.setStun(entity,20L);
                     // Clears the target's invulnerability frames so the hits below land back to
@@ -115,10 +115,10 @@ public class SummonedSwordPlus extends EntityHeavyRainSwords {
                     entity.f_19802_ = 0;
                     // Counts online players and never goes below 1, so damage grows with player
                     // count; with no server it counts as 1.
-                    float server_players = this.m_9236_().m_7654_() == null ? 1 : Math.max(1, this.m_9236_().m_7654_().m_6846_().m_11309_());
+                    float serverPlayers = this.m_9236_().m_7654_() == null ? 1 : Math.max(1, this.m_9236_().m_7654_().m_6846_().m_11309_());
                     // Damage is the owner's current health times its attack damage times the
                     // player count; with 20 health, 5 attack and 2 players this gives 200.
-                    float damage = (float) (challenger.m_21223_() * (challenger.m_21051_(Attributes.f_22281_) != null?  challenger.m_21133_(Attributes.f_22281_) : 1) * server_players );
+                    float damage = (float) (challenger.m_21223_() * (challenger.m_21051_(Attributes.f_22281_) != null?  challenger.m_21133_(Attributes.f_22281_) : 1) * serverPlayers );
                     final var damagesource = new DamageSource(level.m_9598_().m_175515_(Registries.f_268580_).m_246971_(DamageTypes.f_268515_), this, challenger);
                     entity.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 30, 10));
                     // Health is read before the small first hit, so the check below uses the value
@@ -131,7 +131,7 @@ public class SummonedSwordPlus extends EntityHeavyRainSwords {
                     if(health < damage)
                     {
                         entity.m_21153_(41);
-                        entity.m_6469_(damagesource,114514*server_players);
+                        entity.m_6469_(damagesource,114514*serverPlayers);
                     }else{
                         entity.m_6469_(damagesource,damage*0.7f);
                     }
