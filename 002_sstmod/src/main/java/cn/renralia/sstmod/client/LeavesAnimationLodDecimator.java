@@ -26,7 +26,7 @@ public final class LeavesAnimationLodDecimator {
             return false;
         }
 
-        int renderDistance = (Integer) mc.f_91066_.m_231984_().m_231551_();
+        int renderDistance = mc.f_91066_.m_231984_().m_231551_();
         // Thinning starts past 85% of render distance, at least 1 chunk; with 12 chunks it starts
         // beyond 10.
         int startDistance = Math.max(1, (int) Math.round(renderDistance * START_RATIO));

@@ -39,7 +39,7 @@ public final class LeavesLodChunkRefresher {
         }
 
         ChunkPos currentChunk = player.m_146902_();
-        int[] currentBoundaries = LeavesLodDecimator.lodBoundaries((Integer) mc.f_91066_.m_231984_().m_231551_());
+        int[] currentBoundaries = LeavesLodDecimator.lodBoundaries(mc.f_91066_.m_231984_().m_231551_());
         // The first tick only records a baseline; nothing is marked dirty.
         if (lastPlayerChunk == null) {
             lastPlayerChunk = currentChunk;

@@ -35,7 +35,7 @@ public final class LeavesLodDecimator {
                 Math.abs((pos.m_123343_() >> 4) - player.m_146902_().f_45579_)
         );
 
-        int renderDistance = (Integer) mc.f_91066_.m_231984_().m_231551_();
+        int renderDistance = mc.f_91066_.m_231984_().m_231551_();
         int fullDetailStartChunks = scaledBoundary(renderDistance, FULL_DETAIL_RATIO);
         // Kept at least one past the start so the normalised distance never divides by zero.
         int maxReductionChunks = Math.max(fullDetailStartChunks + 1, renderDistance);

@@ -62,7 +62,7 @@ public final class LeavesShadowLodDecimator {
         // Uses the smaller of the normal and shadow render distance, at least 1.
         int shadowRenderDistance = Math.max(
                 1,
-                Math.min((Integer) mc.f_91066_.m_231984_().m_231551_(), ShadowRenderingState.getRenderDistance())
+                Math.min(mc.f_91066_.m_231984_().m_231551_(), ShadowRenderingState.getRenderDistance())
         );
         int fullDetailStartChunks = scaledBoundary(shadowRenderDistance, SHADOW_FULL_DETAIL_RATIO);
 

@@ -118,10 +118,8 @@ public final class NvidiaDriverWarning {
         int major = parseInt(parts[0]);
         int minor = parts.length > 1 ? parseInt(parts[1]) : 0;
 
-        boolean betaRange = (major > 590 || (major == 590 && minor > 0))
+        return (major > 590 || (major == 590 && minor > 0))
                 && (major < 610 || (major == 610 && minor < 47));
-
-        return betaRange;
     }
 
     private static GpuClass classifyGpu(String renderer) {

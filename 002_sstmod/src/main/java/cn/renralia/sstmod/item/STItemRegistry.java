@@ -7,7 +7,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -43,7 +42,7 @@ public final class STItemRegistry {
     public static void onBuildCreativeTab(BuildCreativeModeTabContentsEvent event) {
         // Only this one creative tab gets the item; every other tab's build event is ignored.
         if (event.getTabKey() == CreativeModeTabs.f_256968_) {
-            event.m_246326_((ItemLike) IMMORTAL_GOLD.get());
+            event.m_246326_(IMMORTAL_GOLD.get());
         }
     }
 }

@@ -33,7 +33,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.util.LazyOptional;
-import net.minecraftforge.registries.IForgeRegistry;
 
 import org.joml.Matrix4f;
 
@@ -77,7 +76,7 @@ public class ImmortalKingsMirageBladeLayer<T extends LivingEntity, M extends Ent
         LazyOptional<ISlashBladeState> state = stack.getCapability(CapabilitySlashBlade.BLADESTATE);
         state.ifPresent(bladeState -> {
             motionPlayer.ifPresent(player -> {
-                ComboState state1 = ((IForgeRegistry) ComboStateRegistry.REGISTRY.get()).getValue(bladeState.getComboSeq())!=null?(ComboState) ((IForgeRegistry) ComboStateRegistry.REGISTRY.get()).getValue(bladeState.getComboSeq()):ComboStateRegistry.NONE.get();
+                ComboState comboState = ComboStateRegistry.REGISTRY.get().getValue(bladeState.getComboSeq())!=null?ComboStateRegistry.REGISTRY.get().getValue(bladeState.getComboSeq()):ComboStateRegistry.NONE.get();
                 long lastActionTime = bladeState.getLastActionTime();
                 long currentTime = entity.m_9236_().m_46467_();
 
@@ -85,16 +84,16 @@ public class ImmortalKingsMirageBladeLayer<T extends LivingEntity, M extends Ent
 
                 // Skip over combo states whose timeout has already elapsed.
                 while(
-                        (state1 != ComboStateRegistry.NONE.get() && state1 != null) &&
-                                state1.getTimeoutMS() < progress) {
-                    progress -= state1.getTimeoutMS();
-                    state1 =((IForgeRegistry) ComboStateRegistry.REGISTRY.get()).getValue(state1.getNextOfTimeout(entity))!=null?(ComboState) ((IForgeRegistry) ComboStateRegistry.REGISTRY.get()).getValue(state1.getNextOfTimeout(entity)):ComboStateRegistry.NONE.get();
+                        (comboState != ComboStateRegistry.NONE.get() && comboState != null) &&
+                                comboState.getTimeoutMS() < progress) {
+                    progress -= comboState.getTimeoutMS();
+                    comboState =ComboStateRegistry.REGISTRY.get().getValue(comboState.getNextOfTimeout(entity))!=null?ComboStateRegistry.REGISTRY.get().getValue(comboState.getNextOfTimeout(entity)):ComboStateRegistry.NONE.get();
                 }
 
-                if(state1 == ComboStateRegistry.NONE.get()){
-                    state1 = ((IForgeRegistry) ComboStateRegistry.REGISTRY.get()).getValue(bladeState.getComboRoot()) != null ? (ComboState) ((IForgeRegistry) ComboStateRegistry.REGISTRY.get()).getValue(bladeState.getComboRoot()) :ComboStateRegistry.STANDBY.get();
+                if(comboState == ComboStateRegistry.NONE.get()){
+                    comboState = ComboStateRegistry.REGISTRY.get().getValue(bladeState.getComboRoot()) != null ? ComboStateRegistry.REGISTRY.get().getValue(bladeState.getComboRoot()) :ComboStateRegistry.STANDBY.get();
                 }
-                MmdVmdMotionMc motion = (state1 != null) ? BladeMotionManager.getInstance().getMotion(state1.getMotionLoc()) : null;
+                MmdVmdMotionMc motion = (comboState != null) ? BladeMotionManager.getInstance().getMotion(comboState.getMotionLoc()) : null;
 
                 double totalTime = 0;
                 try {
@@ -105,11 +104,11 @@ public class ImmortalKingsMirageBladeLayer<T extends LivingEntity, M extends Ent
                     SlashBlade.LOGGER.warn(e);
                 }
 
-                double startTime = state1 != null ? TimeValueHelper.getMSecFromFrames(state1.getStartFrame()) : 0d;
-                double endTime = state1 != null ? TimeValueHelper.getMSecFromFrames(state1.getEndFrame()) : 0d;
+                double startTime = comboState != null ? TimeValueHelper.getMSecFromFrames(comboState.getStartFrame()) : 0d;
+                double endTime = comboState != null ? TimeValueHelper.getMSecFromFrames(comboState.getEndFrame()) : 0d;
                 double duration = Math.min(totalTime, Math.abs(endTime - startTime));
 
-                if (state1 != null && state1.getLoop() && 0 < duration)
+                if (comboState != null && comboState.getLoop() && 0 < duration)
                     progress = progress % duration;
 
                 progress = startTime + Math.min(duration, progress);
@@ -148,7 +147,7 @@ public class ImmortalKingsMirageBladeLayer<T extends LivingEntity, M extends Ent
                         renderPart(matrixStackIn,bufferIn,packedLightIn,stack,player,texture,model,boneIDSheath,partName);
 
                         if (bladeState.isCharged(entity)) {
-                            float step = ((float) entity.f_19797_ + partialTicks);
+                            float step = entity.f_19797_ + partialTicks;
 
                             BladeRenderState.renderChargeEffect(stack, step, model, "effect", new ResourceLocation("textures/entity/creeper/creeper_armor.png"), matrixStackIn, bufferIn, packedLightIn);
                         }
