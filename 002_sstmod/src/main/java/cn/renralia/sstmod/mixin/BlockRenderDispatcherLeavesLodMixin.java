@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(BlockRenderDispatcher.class)
 public abstract class BlockRenderDispatcherLeavesLodMixin {
     @Inject(method = "renderBatched", at = @At("HEAD"), cancellable = true)
-    private void afop$skipDistantDenseLeaves(BlockState state, BlockPos pos, BlockAndTintGetter level, PoseStack poseStack, VertexConsumer vertexConsumer, boolean checkSides, RandomSource random, CallbackInfo ci) {
+    private void sstmod$skipDistantDenseLeaves(BlockState state, BlockPos pos, BlockAndTintGetter level, PoseStack poseStack, VertexConsumer vertexConsumer, boolean checkSides, RandomSource random, CallbackInfo ci) {
         // Sampling runs before the skip test so skipped leaves still count toward the shadow
         // statistics.
         LeavesShadowLodDecimator.recordSectionSample(state, pos, level);

@@ -50,8 +50,8 @@ public abstract class SummonedSwordArtsMixin {
     private float calculateNewDamage(ISlashBladeState state, int powerLevel) {
         // Example: base attack 4, level 1 gives damage 3.05. At refine 60, 1.83 is below base50
         // (2.2875), so the fallback yields 3.0375.
-        float damage = (float)(state.getBaseAttackModifier() + powerLevel) * 0.61F;
-        float refine = (float)Math.max(state.getRefine(), 1);
+        float damage = (state.getBaseAttackModifier() + powerLevel) * 0.61F;
+        float refine = Math.max(state.getRefine(), 1);
 
         float base150 = damage * 150.0F * 0.01F;
         float base230 = base150 + damage * 80.0F * 0.007F;
@@ -84,6 +84,6 @@ public abstract class SummonedSwordArtsMixin {
         }
 
         // The result is never below powerLevel.
-        return Math.max((float)powerLevel, sadamage);
+        return Math.max(powerLevel, sadamage);
     }
 }

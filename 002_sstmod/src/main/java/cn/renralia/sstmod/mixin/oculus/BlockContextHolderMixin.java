@@ -22,7 +22,7 @@ public abstract class BlockContextHolderMixin {
      * Injected at TAIL, so this write comes after everything set itself does.
      */
     @Inject(method = "set", at = @At("TAIL"), remap = false)
-    private void afop$disableDistantLeafWaving(BlockState blockState, short renderType, byte lightValue, CallbackInfo callbackInfo) {
+    private void sstmod$disableDistantLeafWaving(BlockState blockState, short renderType, byte lightValue, CallbackInfo callbackInfo) {
         if (LeavesAnimationLodDecimator.shouldDisableAnimation(blockState, localPosX, localPosY, localPosZ)) {
             // When the decimator disables animation at this position, the stored block id is
             // overwritten with -1.
