@@ -212,7 +212,7 @@ public class WeaponTagLimiter {
     }
 
 
-    private static boolean matchesHydraOrWarden(ResourceLocation entityId) {
+    private static boolean matchesHydra(ResourceLocation entityId) {
         return entityId.equals(new ResourceLocation("twilightforest", "ur_ghast")) ||
                entityId.equals(new ResourceLocation("twilightforest", "hydra")) || 
                entityId.equals(new ResourceLocation("twilightforest", "snow_queen"));
@@ -345,7 +345,7 @@ public class WeaponTagLimiter {
             for (ServerPlayer player : eligiblePlayers) {
                 if (entityId.equals(new ResourceLocation("minecraft", "wither"))) {
                     markKill(player, TAG_WITHER);
-                } else if (matchesHydraOrWarden(entityId) && hasKillMark(player, TAG_WITHER)) {
+                } else if (matchesHydra(entityId) && hasKillMark(player, TAG_WITHER)) {
                     markKill(player, TAG_HYDRA);
                 } else if (matchesStarlit(entityId, entity) && hasKillMark(player, TAG_HYDRA)) {
                     markKill(player, TAG_STARLIT);
